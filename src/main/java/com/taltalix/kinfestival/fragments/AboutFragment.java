@@ -1,0 +1,89 @@
+package com.taltalix.kinfestival.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.taltalix.kinfestival.R;
+import com.google.a.m;
+import com.google.a.o;
+
+/**
+ * A {@link android.support.v4.app.g} subclass.
+ */
+public class AboutFragment extends android.support.v4.app.g {
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_about, container, false);
+    }
+
+    public String facebookLink(Context context, String pageName) {
+        final String FACEBOOK_URL = "https://www.facebook.com/" + pageName;
+        String facebookLink;
+        PackageManager packageManager = context.getPackageManager();
+        try {
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo("com.facebook.katana", 0);
+            if (applicationInfo.enabled) {
+                facebookLink = "fb://facewebmodal/f?href=" + FACEBOOK_URL;
+            } else {
+                facebookLink = FACEBOOK_URL;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            facebookLink = FACEBOOK_URL;
+        }
+
+        return facebookLink;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        TextView description = (TextView) v().findViewById(R.id.about_description);
+        TextView number = (TextView) v().findViewById(R.id.about_number);
+        TextView email = (TextView) v().findViewById(R.id.about_email);
+        TextView website = (TextView) v().findViewById(R.id.about_website);
+        TextView facebook = (TextView) v().findViewById(R.id.about_facebook);
+        final ImageView thumbnail = (ImageView) v().findViewById(R.id.about_thumbnail);
+        // Only the item at index 0 of the stored "about" JSON is read. Its fields fill the texts
+        // and the thumbnail below.
+        SharedPreferences sharedPreferences = m().getSharedPreferences("ScheduleData", Context.MODE_PRIVATE);
+        String json = sharedPreferences.getString("about", "");
+
+        final com.google.a.g gAboutJson = (com.google.a.g) new o().a(json);
+        final m aboutJson = gAboutJson.a(0).k();
+
+        description.setText(aboutJson.a("aboutDescription").b());
+        number.setText(" " + aboutJson.a("aboutNumber").b());
+        email.setText(" " + aboutJson.a("aboutEmail").b());
+        website.setText(" " + aboutJson.a("aboutWebsite").b());
+        DisplayMetrics displayMetrics = n().getDisplayMetrics();
+        // The thumbnail height is one fifth of the screen width. For example, a 1080 px wide
+        // screen gives 216 px.
+        thumbnail.getLayoutParams().height = displayMetrics.widthPixels / 5;
+        com.a.a.c_2.a(this).a(aboutJson.a("aboutThumbnail").b())
+                .a(new com.a.a.g.e().a(new ColorDrawable(Color.LTGRAY)))
+                .a(thumbnail);
+        // The link is rebuilt on each click, so the installed and enabled check reflects the state
+        // at that moment.
+        facebook.setOnClickListener(view -> {
+            Intent open = new Intent(Intent.ACTION_VIEW);
+            open.setData(Uri.parse(facebookLink(m(), aboutJson.a("aboutFacebook").b())));
+            a(open);
+        });
+    }
+}

@@ -1,0 +1,163 @@
+package com.taltalix.kinfestival.fragments;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.format.DateFormat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.taltalix.kinfestival.R;
+import com.taltalix.kinfestival.api.ProgramEntry;
+import com.taltalix.kinfestival.api.ScheduleAdapter;
+import com.taltalix.kinfestival.api.ScheduleRow;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Lists, in time order, the stored films and events whose day of month is 18, with a time header
+ * before each new start time.
+ */
+public class ScheduleDay18Fragment extends android.support.v4.app.g {
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_schedule_three, container, false);
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+
+        RecyclerView recyclerView = (RecyclerView) v().findViewById(R.id.recycler_view);
+        // The adapter is built around this list, which is only filled after the adapter is set.
+        List<ScheduleRow> rows = new ArrayList<>();
+
+        ScheduleAdapter adapter = new ScheduleAdapter(m().getApplicationContext(), rows);
+        recyclerView.setLayoutManager(new LinearLayoutManager(m().getApplicationContext()));
+        recyclerView.setAdapter(adapter);
+
+
+
+        SharedPreferences sharedPreferences = m().getSharedPreferences("ScheduleData", Context.MODE_PRIVATE);
+
+        String filmsStr = sharedPreferences.getString("films", "");
+        String eventsStr = sharedPreferences.getString("events", "");
+        // Both preference keys are expected to hold JSON arrays of ProgramEntry.
+        List<ProgramEntry> films = new Gson().fromJson(filmsStr, new TypeToken<List<ProgramEntry>>(){}.b());
+        List<ProgramEntry> events = new Gson().fromJson(eventsStr, new TypeToken<List<ProgramEntry>>(){}.b());
+
+        // Entry times must look like two-digit day, month and year plus 24-hour time; any other
+        // shape raises ParseException.
+        SimpleDateFormat format = new SimpleDateFormat("dd.MM.yy HH:mm", Locale.getDefault());
+
+        List<ProgramEntry> dayEvents = new ArrayList<>();
+        Date tD = null;
+        for (int i = 0; i < events.size(); i++) {
+            try {
+                tD = format.parse(events.get(i).getFullDate());
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            // Only the day of month is compared, so the 18th of any month or year passes; "dd"
+            // zero-pads, so the literal must stay two digits.
+            if (DateFormat.format("dd", tD).equals("18"))
+                dayEvents.add(events.get(i));
+        }
+
+        List<ProgramEntry> dayFilms = new ArrayList<>();
+        Date tD2 = null;
+        for (int i = 0; i < films.size(); i++) {
+            try {
+                tD2 = format.parse(films.get(i).getFullDate());
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            if (DateFormat.format("dd", tD2).equals("18"))
+                dayFilms.add(films.get(i));
+        }
+
+        // Merge the day's films and events by time; row types: 0 = film, 1 = time header, 2 = event
+        Date fD = null;
+        Date ffD = null;
+        Date eD = null;
+        Date eeD = null;
+        // Cursors to the next unshown film and event; each LastEnd flag turns true once that
+        // list's final entry is added.
+        int fLast = 0;
+        int eLast = 0;
+        boolean fLastEnd = false;
+        boolean eLastEnd = false;
+        // Each pass emits one entry, so the bound covers both lists; the merge relies on each list
+        // already being in ascending time order.
+        for (int i = 0; i < dayFilms.size()+dayEvents.size(); i++) {
+            if (dayEvents.size() != 0) {
+                try {
+                    fD = format.parse(dayFilms.get(fLast).getFullDate());
+                    eD = format.parse(dayEvents.get(eLast).getFullDate());
+                    // The fixed day-01 time stands in as the previous entry and can never match a
+                    // day-18 entry, so the first row of each kind gets a header.
+                    ffD = format.parse(fLast==0?"01.01.01 00:00":dayFilms.get(fLast-1).getFullDate());
+                    eeD = format.parse(eLast==0?"01.01.01 00:00":dayEvents.get(eLast-1).getFullDate());
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                // On equal times the event goes first. Once films run out, the remaining events
+                // are taken here.
+                if ((fD.getTime() >= eD.getTime() && !eLastEnd) || fLastEnd) {
+                    if (eD.getTime() != eeD.getTime())
+                        rows.add(new ScheduleRow(1, dayEvents.get(eLast)));
+                    if (!eLastEnd) {
+                        rows.add(new ScheduleRow(2, dayEvents.get(eLast)));
+                        if (dayEvents.size() > eLast+1)
+                            eLast++;
+                        else
+                            eLastEnd = true;
+                    }
+                }
+                else {
+                    // With eLastEnd set, eD is the event shown last; a film at that same time
+                    // reuses its header.
+                    if (fD.getTime() != ffD.getTime() && eD.getTime() != fD.getTime())
+                        rows.add(new ScheduleRow(1, dayFilms.get(fLast)));
+                    if (!fLastEnd) {
+                        rows.add(new ScheduleRow(0, dayFilms.get(fLast)));
+                        if (dayFilms.size() > fLast+1)
+                            fLast++;
+                        else
+                            fLastEnd = true;
+                    }
+                }
+            } else {
+                try {
+                    fD = format.parse(dayFilms.get(fLast).getFullDate());
+                    ffD = format.parse(fLast==0?"01.01.01 00:00":dayFilms.get(fLast-1).getFullDate());
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                if (fD.getTime() != ffD.getTime())
+                    rows.add(new ScheduleRow(1, dayFilms.get(fLast)));
+                if (!fLastEnd) {
+                    rows.add(new ScheduleRow(0, dayFilms.get(fLast)));
+                    if (dayFilms.size() > fLast+1)
+                        fLast++;
+                    else
+                        fLastEnd = true;
+                }
+            }
+        }
+
+        adapter.c();
+    }
+
+}
