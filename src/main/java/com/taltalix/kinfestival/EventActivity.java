@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.taltalix.kinfestival.api.ProgramEntry;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -49,10 +49,10 @@ public class EventActivity extends Activity {
         /* Set compatibility for kitkat phones */
         if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.KITKAT) {
             FloatingActionButton fabInterested20_19 = (FloatingActionButton) findViewById(R.id.activity_event_interested);
-            fabInterested20_19.c();
+            fabInterested20_19.hide();
 
             fabInterestedKitkat = (FloatingActionButton) findViewById(R.id.activity_event_interested_kitkat);
-            fabInterestedKitkat.b();
+            fabInterestedKitkat.show();
 
             fabInterested = fabInterestedKitkat;
         } else {
@@ -120,7 +120,7 @@ public class EventActivity extends Activity {
             e.printStackTrace();
         }
         textViewEventLocation.setText(event.getLocation());
-        c_2.a(this).a(event.getEventThumbnail()).a(new com.a.a.g.e().a(new ColorDrawable(Color.LTGRAY))).a(imageViewEventThumbnail);
+        Glide.with(this).load(event.getEventThumbnail()).apply(new com.bumptech.glide.request.RequestOptions().placeholder(new ColorDrawable(Color.LTGRAY))).into(imageViewEventThumbnail);
 
         /* Take event location and open google maps */
         textViewEventLocation.setOnClickListener(v -> {
@@ -140,21 +140,21 @@ public class EventActivity extends Activity {
         // while the event is marked, and the key is "events" followed by that id.
         final String[] interestedEvent = {sharedPreferencesInterested.getString("events" + event.getId(), "")};
         if (interestedEvent[0].equals(event.getId())) {
-            c_2.a(this).a(R.drawable.card_checked_interested_24dp)
-                    .a(fabInterested);
+            Glide.with(this).load(R.drawable.card_checked_interested_24dp)
+                    .into(fabInterested);
         }
         fabInterested.setOnClickListener(v -> {
             /* Change FAB interested image resource according to user click */
             if (interestedEvent[0].equals(event.getId())) {
-                c_2.a(this).a(R.drawable.card_unchecked_interested_24dp)
-                        .a(fabInterested);
+                Glide.with(this).load(R.drawable.card_unchecked_interested_24dp)
+                        .into(fabInterested);
                 editorInterested.remove("events" + event.getId());
                 // Any value other than the id means unmarked. The next click then takes the else
                 // branch and marks the event again.
                 interestedEvent[0] = "null";
             } else {
-                c_2.a(this).a(R.drawable.card_checked_interested_24dp)
-                        .a(fabInterested);
+                Glide.with(this).load(R.drawable.card_checked_interested_24dp)
+                        .into(fabInterested);
                 editorInterested.putString("events" + event.getId(), event.getId());
                 interestedEvent[0] = event.getId();
             }

@@ -85,9 +85,9 @@ public class FilmActivity extends YouTubeBaseActivity {
         // newer, uses the default ones.
         if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.KITKAT) {
             FloatingActionButton temp = findViewById(R.id.activity_film_interested);
-            temp.c();
+            temp.hide();
             interestedButton = findViewById(R.id.activity_film_interested_kitkat);
-            interestedButton.b();
+            interestedButton.show();
 
             Button temp2 = findViewById(R.id.activity_film_info);
             temp2.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class FilmActivity extends YouTubeBaseActivity {
         // The anonymous subclass keeps the generic type List<ProgramEntry>, which Gson needs in
         // order to build ProgramEntry objects rather than maps.
         Type type = new TypeToken<List<ProgramEntry>>() {
-        }.b();
+        }.getType();
         List<ProgramEntry> programEntries = new Gson().fromJson(jsonFilms, type);
 
         // fullDate must match this pattern: two-digit day, month and year, then 24-hour time. On a
@@ -270,7 +270,7 @@ public class FilmActivity extends YouTubeBaseActivity {
         // Without a photo URL no load starts, and the view keeps whatever the layout gives it.
         if (!programEntry.getDirectorPhoto().equals("")) {
             Glide.with(this).load(programEntry.getDirectorPhoto())
-                    .apply(new RequestOptions().a(new ColorDrawable(Color.LTGRAY)))
+                    .apply(new RequestOptions().placeholder(new ColorDrawable(Color.LTGRAY)))
                     .into(directorPhoto);
         }
         directorName.setText(programEntry.getDirector());
@@ -354,7 +354,7 @@ public class FilmActivity extends YouTubeBaseActivity {
                             youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL);
 
                             //Hands the video to the YouTube player.
-                            youTubePlayer.a(programEntry.getYoutube());
+                            youTubePlayer.cueVideo(programEntry.getYoutube());
                         }
 
                         @Override
@@ -367,7 +367,7 @@ public class FilmActivity extends YouTubeBaseActivity {
         } else {
             Glide.with(this).load(programEntry.getThumbnail())
 
-                    .apply(new RequestOptions().a(new ColorDrawable(Color.LTGRAY)))
+                    .apply(new RequestOptions().placeholder(new ColorDrawable(Color.LTGRAY)))
                     .into(thumbnail);
 
             youTubePlayerView.setVisibility(View.GONE);
@@ -379,7 +379,7 @@ public class FilmActivity extends YouTubeBaseActivity {
     public void onDestroy() {
         // Null when no video was shown or initialization never succeeded.
         if (youTubePlayer != null) {
-            youTubePlayer.a();
+            youTubePlayer.release();
         }
         super.onDestroy();
     }

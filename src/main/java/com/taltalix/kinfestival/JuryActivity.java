@@ -51,7 +51,7 @@ public class JuryActivity extends Activity {
         // into it.
         String jsonJury = sharedPreferences.getString("jury", "");
         Type type = new TypeToken<List<ProgramEntry>>() {
-        }.b();
+        }.getType();
         List<ProgramEntry> programEntries = new Gson().fromJson(jsonJury, type);
 
         ProgramEntry programEntry = programEntries.get(Integer.parseInt(id));
@@ -63,7 +63,7 @@ public class JuryActivity extends Activity {
         // The photo is loaded without an empty-URL check, unlike the director photo on the film
         // screen.
         Glide.with(this).load(programEntry.getJuryPhoto())
-                .apply(new RequestOptions().a(new ColorDrawable(Color.LTGRAY)))
+                .apply(new RequestOptions().placeholder(new ColorDrawable(Color.LTGRAY)))
                 .into(juryPhoto);
     }
 }

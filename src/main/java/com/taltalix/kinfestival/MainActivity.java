@@ -79,11 +79,11 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
             client.sslSocketFactory(new TlsSocketFactory(sc.getSocketFactory()));
 
             List<ConnectionSpec> cs = new ArrayList<>();
-            cs.add(new ConnectionSpec.Builder(ConnectionSpec.b_4)
+            cs.add(new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                     .tlsVersions(TlsVersion.TLS_1_2)
                     .build());
-            cs.add(ConnectionSpec.c);
-            cs.add(ConnectionSpec.d);
+            cs.add(ConnectionSpec.COMPATIBLE_TLS);
+            cs.add(ConnectionSpec.CLEARTEXT);
 
             client.connectionSpecs(cs);
         } catch (Exception exc) {
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
                                 tabLayout = findViewById(R.id.scheduleTabs);
                                 tabLayout.setVisibility(View.VISIBLE);
                                 tabLayout.setupWithViewPager(viewPager);
-                                tabLayout.a(MainActivity.this);
+                                tabLayout.addOnTabSelectedListener(MainActivity.this);
                                 viewPager.setVisibility(View.VISIBLE);
                                 viewPager.setCurrentItem(scheduleTabIndex);
                             }
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
                                 tabLayout = findViewById(R.id.infoTabs);
                                 tabLayout.setVisibility(View.VISIBLE);
                                 tabLayout.setupWithViewPager(viewPager);
-                                tabLayout.a(MainActivity.this);
+                                tabLayout.addOnTabSelectedListener(MainActivity.this);
                                 viewPager.setVisibility(View.VISIBLE);
                                 viewPager.setCurrentItem(infoTabIndex);
                             }
@@ -173,14 +173,14 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
 
     private void replaceFragment(Fragment frag) {
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.frame_container, frag);
+        transaction.replace(R.id.frame_container, frag);
         transaction.addToBackStack(null);
-        transaction.c();
+        transaction.commit();
     }
 
     // Remembers the position of the tab that was picked
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         scheduleTabIndex = tab.getPosition();
         if (tabLayout == findViewById(R.id.infoTabs)) {
             infoTabIndex = tab.getPosition();
@@ -188,11 +188,11 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     /**
@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
             OkHttpClient client = httpClient.cache(cache).build();
 
             ScheduleApi retrofit = new Retrofit.Builder()
-                    .baseUrl("https://festival-schedule.example/")
+                    .baseUrl(prefs.getString("scheduleUrl", "https://festival-schedule.example/"))
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
@@ -371,11 +371,11 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
             schedule.enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                    JsonElement films = response.body().getAsJsonObject().a("films");
-                    JsonElement events = response.body().getAsJsonObject().a("events");
-                    JsonElement jury = response.body().getAsJsonObject().a("jury");
-                    JsonElement sponsors = response.body().getAsJsonObject().a("sponsors");
-                    JsonElement about = response.body().getAsJsonObject().a("about");
+                    JsonElement films = response.body().getAsJsonObject().get("films");
+                    JsonElement events = response.body().getAsJsonObject().get("events");
+                    JsonElement jury = response.body().getAsJsonObject().get("jury");
+                    JsonElement sponsors = response.body().getAsJsonObject().get("sponsors");
+                    JsonElement about = response.body().getAsJsonObject().get("about");
 
                     // Each section is kept as its JSON text in "ScheduleData". apply() writes to
                     // disk in the background.
@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
 
                     tabLayout.setVisibility(View.VISIBLE);
                     tabLayout.setupWithViewPager(viewPager);
-                    tabLayout.a(MainActivity.this);
+                    tabLayout.addOnTabSelectedListener(MainActivity.this);
 
                     navigation.setVisibility(View.VISIBLE);
                     // Item 0 is checked to match the schedule pager shown just above.
@@ -426,11 +426,11 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         switch (id) {
             case R.id.action_notification:
                 NotificationDialogFragment newNotificationDialogFragment = new NotificationDialogFragment();
-                newNotificationDialogFragment.a(getSupportFragmentManager(), "notification");
+                newNotificationDialogFragment.show(getSupportFragmentManager(), "notification");
                 return true;
             case R.id.action_language:
                 LanguageDialogFragment location = new LanguageDialogFragment();
-                location.a(getSupportFragmentManager(), "lang");
+                location.show(getSupportFragmentManager(), "lang");
                 return true;
 
             default:

@@ -1,6 +1,6 @@
 package com.taltalix.kinfestival.api;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One flat record for films, events, jury members and sponsors; each card type reads only its own
@@ -10,103 +10,103 @@ import com.google.a.a.c_2;
 public class ProgramEntry {
 
     //identifier, passed to the detail activities
-    @c_2(a = "id")
+    @SerializedName("id")
     private String id;
     /**
      * Event cards show title, type, expert name and this thumbnail; event title is also the search
      * key for non-film rows.
      */
-    @c_2(a = "eventType")
+    @SerializedName("eventType")
     private String eventType;
-    @c_2(a = "eventThumbnail")
+    @SerializedName("eventThumbnail")
     private String eventThumbnail;
-    @c_2(a = "location")
+    @SerializedName("location")
     private String location;
-    @c_2(a = "locationKeys")
+    @SerializedName("locationKeys")
     private String locationKeys;
 
     //jury
-    @c_2(a = "juryBiography")
+    @SerializedName("juryBiography")
     private String juryBiography;
-    @c_2(a = "juryName")
+    @SerializedName("juryName")
     private String juryName;
-    @c_2(a = "juryCountry")
+    @SerializedName("juryCountry")
     private String juryCountry;
-    @c_2(a = "juryPhoto")
+    @SerializedName("juryPhoto")
     private String juryPhoto;
 
     //sponsor
-    @c_2(a = "sponsorName")
+    @SerializedName("sponsorName")
     private String sponsorName;
-    @c_2(a = "sponsorThumbnail")
+    @SerializedName("sponsorThumbnail")
     private String sponsorThumbnail;
-    @c_2(a = "sponsorType")
+    @SerializedName("sponsorType")
     private String sponsorType;
 
     /**
      * Film cards show title, director, country, duration and thumbnail; title and director are the
      * film search keys.
      */
-    @c_2(a = "genre")
+    @SerializedName("genre")
     private String genre;
-    @c_2(a = "duration")
+    @SerializedName("duration")
     private String duration;
-    @c_2(a = "thumbnail")
+    @SerializedName("thumbnail")
     private String thumbnail;
 
-    @c_2(a = "youtube")
+    @SerializedName("youtube")
     private String youtube;
-    @c_2(a = "synopsis")
+    @SerializedName("synopsis")
     private String synopsis;
-    @c_2(a = "filmTitle")
+    @SerializedName("filmTitle")
     private String filmTitle;
-    @c_2(a = "director")
+    @SerializedName("director")
     private String director;
-    @c_2(a = "country")
+    @SerializedName("country")
     private String country;
-    @c_2(a = "directorEmail")
+    @SerializedName("directorEmail")
     private String directorEmail;
-    @c_2(a = "directorBiography")
+    @SerializedName("directorBiography")
     private String directorBiography;
-    @c_2(a = "directorPhoto")
+    @SerializedName("directorPhoto")
     private String directorPhoto;
 
-    @c_2(a = "composer")
+    @SerializedName("composer")
     private String composer;
-    @c_2(a = "year")
+    @SerializedName("year")
     private String year;
-    @c_2(a = "producedBy")
+    @SerializedName("producedBy")
     private String producedBy;
-    @c_2(a = "editing")
+    @SerializedName("editing")
     private String editing;
-    @c_2(a = "camera")
+    @SerializedName("camera")
     private String camera;
-    @c_2(a = "script")
+    @SerializedName("script")
     private String script;
-    @c_2(a = "cast")
+    @SerializedName("cast")
     private String cast;
-    @c_2(a = "sound")
+    @SerializedName("sound")
     private String sound;
 
-    @c_2(a = "awards")
+    @SerializedName("awards")
     private String awards;
-    @c_2(a = "producer")
+    @SerializedName("producer")
     private String producer;
 
     /**
      * Must follow "dd.MM.yy HH:mm": two-digit day, month and year, then 24-hour time. The schedule
      * fragment filters and orders on it, and the hour card prints its HH:mm part.
      */
-    @c_2(a = "fullDate")
+    @SerializedName("fullDate")
     private String fullDate;
-    @c_2(a = "programDescription")
+    @SerializedName("programDescription")
     private String programDescription;
 
-    @c_2(a = "expertBiography")
+    @SerializedName("expertBiography")
     private String expertBiography;
-    @c_2(a = "expertName")
+    @SerializedName("expertName")
     private String expertName;
-    @c_2(a = "eventTitle")
+    @SerializedName("eventTitle")
     private String eventTitle;
 
     public String getEventType() {

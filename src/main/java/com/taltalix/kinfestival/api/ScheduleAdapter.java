@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
-import com.a.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.taltalix.kinfestival.EventActivity;
 import com.taltalix.kinfestival.FilmActivity;
 import com.taltalix.kinfestival.JuryActivity;
@@ -36,7 +36,7 @@ import java.util.Locale;
  * and filters rows by typed text.
  */
 @SuppressWarnings("unused")
-public class ScheduleAdapter extends RecyclerView.a_2 implements Filterable {
+public class ScheduleAdapter extends RecyclerView.Adapter implements Filterable {
 
     private Context context;
     /**
@@ -62,7 +62,7 @@ public class ScheduleAdapter extends RecyclerView.a_2 implements Filterable {
      * Counts only the filtered rows, so the list shrinks while a query is active.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return filteredItems.size();
     }
 
@@ -70,7 +70,7 @@ public class ScheduleAdapter extends RecyclerView.a_2 implements Filterable {
      * Types 0 to 3 map to themselves; any other value, 4 included, becomes the sponsor type 4.
      */
     @Override
-    public int a(int i) {
+    public int getItemViewType(int i) {
         switch (filteredItems.get(i).getRowType()) {
             case 0:
                 return 0;
@@ -86,12 +86,12 @@ public class ScheduleAdapter extends RecyclerView.a_2 implements Filterable {
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createCardHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because every holder comes from createCardHolder.
         bindCard((CardHolder) holder, position);
     }
@@ -100,7 +100,7 @@ public class ScheduleAdapter extends RecyclerView.a_2 implements Filterable {
      * One holder class serves all five layouts. It looks up every id, so the fields of the other
      * card types stay null and binding may touch only those of the row's own type.
      */
-    public class CardHolder extends RecyclerView.x {
+    public class CardHolder extends RecyclerView.ViewHolder {
 
         //film card
         public TextView filmTitle, filmDirector, filmCountry, filmDuration;
@@ -201,7 +201,7 @@ public class ScheduleAdapter extends RecyclerView.a_2 implements Filterable {
                 // 1080 px wide screen, 9 * 1080 / 32 gives 303 after integer division.
                 holder.filmThumbnail.getLayoutParams().height = 9 * metrics.widthPixels / 32;
                 //thumbnail, loaded with Glide
-                c_2.b(context).a(row.getEntry().getThumbnail()).a(new e().a(new ColorDrawable(Color.LTGRAY))).a(holder.filmThumbnail);
+                Glide.with(context).load(row.getEntry().getThumbnail()).apply(new RequestOptions().placeholder(new ColorDrawable(Color.LTGRAY))).into(holder.filmThumbnail);
                 //film click listener
                 View.OnClickListener filmClickListener = view -> {
                     //activity intent
@@ -250,7 +250,7 @@ public class ScheduleAdapter extends RecyclerView.a_2 implements Filterable {
                 // Same 9/32-of-width height rule as the film thumbnail.
                 holder.eventThumbnail.getLayoutParams().height = 9 * metrics.widthPixels / 32;
                 //thumbnail, loaded with Glide
-                c_2.b(context).a(row.getEntry().getEventThumbnail()).a(new e().a(new ColorDrawable(Color.LTGRAY))).a(holder.eventThumbnail);
+                Glide.with(context).load(row.getEntry().getEventThumbnail()).apply(new RequestOptions().placeholder(new ColorDrawable(Color.LTGRAY))).into(holder.eventThumbnail);
                 //event click listener
                 View.OnClickListener eventClickListener = view -> {
                     //activity intent
@@ -276,7 +276,7 @@ public class ScheduleAdapter extends RecyclerView.a_2 implements Filterable {
                 holder.juryCountry.setText(row.getEntry().getJuryCountry());
                 holder.juryPhoto.getLayoutParams().height = 9 * metrics.widthPixels / 32;
                 // photo, loaded with Glide
-                c_2.b(context).a(row.getEntry().getJuryPhoto()).a(new e().a(new ColorDrawable(Color.LTGRAY))).a(holder.juryPhoto);
+                Glide.with(context).load(row.getEntry().getJuryPhoto()).apply(new RequestOptions().placeholder(new ColorDrawable(Color.LTGRAY))).into(holder.juryPhoto);
                 //jury member click listener
                 View.OnClickListener juryClickListener = view -> {
                     //activity intent
@@ -302,7 +302,7 @@ public class ScheduleAdapter extends RecyclerView.a_2 implements Filterable {
                 holder.sponsorType.setText(row.getEntry().getSponsorType());
                 holder.sponsorThumbnail.getLayoutParams().height = 9 * metrics.widthPixels / 32;
                 // thumbnail, loaded with Glide
-                c_2.b(context).a(row.getEntry().getSponsorThumbnail()).a(new e().a(new ColorDrawable(Color.LTGRAY))).a(holder.sponsorThumbnail);
+                Glide.with(context).load(row.getEntry().getSponsorThumbnail()).apply(new RequestOptions().placeholder(new ColorDrawable(Color.LTGRAY))).into(holder.sponsorThumbnail);
                 //assign the CardView
                 cardView = sponsorCard;
         }
@@ -356,7 +356,7 @@ public class ScheduleAdapter extends RecyclerView.a_2 implements Filterable {
                 // query or the constructor's list for an empty one, and both fragments create that
                 // list as an ArrayList.
                 filteredItems = (ArrayList<ScheduleRow>) filterResults.values;
-                c();
+                notifyDataSetChanged();
             }
         };
     }

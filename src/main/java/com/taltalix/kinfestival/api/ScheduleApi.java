@@ -1,6 +1,6 @@
 package com.taltalix.kinfestival.api;
 
-import com.google.a.j;
+import com.google.gson.JsonElement;
 
 /**
  * Both calls load the same schedule in two languages; only the file path differs.
@@ -8,10 +8,10 @@ import com.google.a.j;
 @SuppressWarnings("unused")
 public interface ScheduleApi {
 
-    @d.b.f(a = "kinfest18/schedule-en.json")
-    d.b_2<j> loadEnglishSchedule();
+    @retrofit2.http.GET("kinfest18/schedule-en.json")
+    retrofit2.Call<JsonElement> loadEnglishSchedule();
 
-    @d.b.f(a = "kinfest18/schedule-hy.json")
-    d.b_2<j> loadArmenianSchedule();
+    @retrofit2.http.GET("kinfest18/schedule-hy.json")
+    retrofit2.Call<JsonElement> loadArmenianSchedule();
 
 }

@@ -17,16 +17,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taltalix.kinfestival.R;
-import com.google.a.m;
-import com.google.a.o;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * A {@link android.support.v4.app.g} subclass.
  */
-public class AboutFragment extends android.support.v4.app.g {
+public class AboutFragment extends android.support.v4.app.Fragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_about, container, false);
@@ -51,39 +51,39 @@ public class AboutFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        TextView description = (TextView) v().findViewById(R.id.about_description);
-        TextView number = (TextView) v().findViewById(R.id.about_number);
-        TextView email = (TextView) v().findViewById(R.id.about_email);
-        TextView website = (TextView) v().findViewById(R.id.about_website);
-        TextView facebook = (TextView) v().findViewById(R.id.about_facebook);
-        final ImageView thumbnail = (ImageView) v().findViewById(R.id.about_thumbnail);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        TextView description = (TextView) getView().findViewById(R.id.about_description);
+        TextView number = (TextView) getView().findViewById(R.id.about_number);
+        TextView email = (TextView) getView().findViewById(R.id.about_email);
+        TextView website = (TextView) getView().findViewById(R.id.about_website);
+        TextView facebook = (TextView) getView().findViewById(R.id.about_facebook);
+        final ImageView thumbnail = (ImageView) getView().findViewById(R.id.about_thumbnail);
         // Only the item at index 0 of the stored "about" JSON is read. Its fields fill the texts
         // and the thumbnail below.
-        SharedPreferences sharedPreferences = m().getSharedPreferences("ScheduleData", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ScheduleData", Context.MODE_PRIVATE);
         String json = sharedPreferences.getString("about", "");
 
-        final com.google.a.g gAboutJson = (com.google.a.g) new o().a(json);
-        final m aboutJson = gAboutJson.a(0).k();
+        final com.google.gson.JsonArray gAboutJson = (com.google.gson.JsonArray) new JsonParser().parse(json);
+        final JsonObject aboutJson = gAboutJson.get(0).getAsJsonObject();
 
-        description.setText(aboutJson.a("aboutDescription").b());
-        number.setText(" " + aboutJson.a("aboutNumber").b());
-        email.setText(" " + aboutJson.a("aboutEmail").b());
-        website.setText(" " + aboutJson.a("aboutWebsite").b());
-        DisplayMetrics displayMetrics = n().getDisplayMetrics();
+        description.setText(aboutJson.get("aboutDescription").getAsString());
+        number.setText(" " + aboutJson.get("aboutNumber").getAsString());
+        email.setText(" " + aboutJson.get("aboutEmail").getAsString());
+        website.setText(" " + aboutJson.get("aboutWebsite").getAsString());
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // The thumbnail height is one fifth of the screen width. For example, a 1080 px wide
         // screen gives 216 px.
         thumbnail.getLayoutParams().height = displayMetrics.widthPixels / 5;
-        com.a.a.c_2.a(this).a(aboutJson.a("aboutThumbnail").b())
-                .a(new com.a.a.g.e().a(new ColorDrawable(Color.LTGRAY)))
-                .a(thumbnail);
+        com.bumptech.glide.Glide.with(this).load(aboutJson.get("aboutThumbnail").getAsString())
+                .apply(new com.bumptech.glide.request.RequestOptions().placeholder(new ColorDrawable(Color.LTGRAY)))
+                .into(thumbnail);
         // The link is rebuilt on each click, so the installed and enabled check reflects the state
         // at that moment.
         facebook.setOnClickListener(view -> {
             Intent open = new Intent(Intent.ACTION_VIEW);
-            open.setData(Uri.parse(facebookLink(m(), aboutJson.a("aboutFacebook").b())));
-            a(open);
+            open.setData(Uri.parse(facebookLink(getActivity(), aboutJson.get("aboutFacebook").getAsString())));
+            startActivity(open);
         });
     }
 }

@@ -28,38 +28,38 @@ import java.util.List;
  * Lists the festival events stored under "events" in the "ScheduleData" preferences. The search
  * view filters the list through the adapter.
  */
-public class EventsFragment extends android.support.v4.app.g {
+public class EventsFragment extends android.support.v4.app.Fragment {
     private ScheduleAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_events, container, false);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The menu is cleared first, so items already in it are not kept next to menu_main's
         // items.
         menu.clear();
         inflater.inflate(R.menu.menu_main, menu);
-        super.a(menu, inflater);
-        SearchManager searchManager = (SearchManager) m().getSystemService(Context.SEARCH_SERVICE);
+        super.onCreateOptionsMenu(menu, inflater);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         MenuItem menuItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) menuItem.getActionView();
-        searchView.setQueryHint(n().getString(R.string.events_search_hint));
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(m().getComponentName()));
+        searchView.setQueryHint(getResources().getString(R.string.events_search_hint));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         // Without Integer.MAX_VALUE the search view keeps its default maximum width and does not
         // span the toolbar.
         searchView.setMaxWidth(Integer.MAX_VALUE);
-        searchView.setOnQueryTextListener(new SearchView.c_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 // Both query callbacks pass the same text to the adapter's filter, so either one
                 // updates the list.
                 adapter.getFilter().filter(s);
@@ -67,7 +67,7 @@ public class EventsFragment extends android.support.v4.app.g {
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 adapter.getFilter().filter(s);
                 return false;
             }
@@ -75,38 +75,38 @@ public class EventsFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_search) {
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        Toolbar toolbar = (Toolbar) v().findViewById(R.id.toolbar);
-        ((MainActivity) m()).a(toolbar);
-        ((MainActivity) m()).g().a(n().getString(R.string.title_events));
-        toolbar.a(R.menu.menu_main);
-        d(true);
-        RecyclerView recyclerView = (RecyclerView) v().findViewById(R.id.recycler_view);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Toolbar toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
+        ((MainActivity) getActivity()).setSupportActionBar(toolbar);
+        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.title_events));
+        toolbar.inflateMenu(R.menu.menu_main);
+        setHasOptionsMenu(true);
+        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
         // The list is handed to the adapter while still empty. Rows are added afterwards, and
         // adapter.c() runs once after the loop.
         List<ScheduleRow> items = new ArrayList<>();
-        adapter = new ScheduleAdapter(k(), items);
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        adapter = new ScheduleAdapter(getContext(), items);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        SharedPreferences sharedPreferences = m().getSharedPreferences("ScheduleData", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ScheduleData", Context.MODE_PRIVATE);
         String json = sharedPreferences.getString("events", "");
-        com.google.a.e gson = new com.google.a.e();
-        List<ProgramEntry> jsonObjs = gson.a(json, new com.google.a.c.a_2<List<ProgramEntry>>() {
-        }.b());
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        List<ProgramEntry> jsonObjs = gson.fromJson(json, new com.google.gson.reflect.TypeToken<List<ProgramEntry>>() {
+        }.getType());
         for (int i = 0; i < jsonObjs.size(); i++) {
             // Every row here is built with type 2, the same value InterestedFragment uses for
             // entries that have an event title.
             items.add(new ScheduleRow(2, jsonObjs.get(i)));
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 }

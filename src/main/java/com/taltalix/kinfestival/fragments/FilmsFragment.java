@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * A {@link android.support.v4.app.g} subclass.
  */
-public class FilmsFragment extends android.support.v4.app.g {
+public class FilmsFragment extends android.support.v4.app.Fragment {
 
     /**
      * Lists the films stored under "films" in the "ScheduleData" preferences. Its search hint
@@ -36,35 +36,35 @@ public class FilmsFragment extends android.support.v4.app.g {
     private ScheduleAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_films, container, false);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Clearing first keeps only menu_main's items, so nothing left from an earlier menu
         // appears with them.
         menu.clear();
         inflater.inflate(R.menu.menu_main, menu);
-        super.a(menu, inflater);
-        SearchManager searchManager = (SearchManager) m().getSystemService(Context.SEARCH_SERVICE);
+        super.onCreateOptionsMenu(menu, inflater);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         MenuItem menuItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView)menuItem.getActionView();
-        searchView.setQueryHint(n().getString(R.string.films_search_hint));
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(m().getComponentName()));
+        searchView.setQueryHint(getResources().getString(R.string.films_search_hint));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         // Integer.MAX_VALUE lifts the search view's default maximum width, so it can span the
         // toolbar.
         searchView.setMaxWidth(Integer.MAX_VALUE);
-        searchView.setOnQueryTextListener(new SearchView.c_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 // Both query callbacks filter with the same text, so the list follows either
                 // callback.
                 adapter.getFilter().filter(s);
@@ -72,7 +72,7 @@ public class FilmsFragment extends android.support.v4.app.g {
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 adapter.getFilter().filter(s);
                 return false;
             }
@@ -80,39 +80,39 @@ public class FilmsFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_search) {
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        Toolbar toolbar = (Toolbar) v().findViewById(R.id.toolbar);
-        ((MainActivity) m()).a(toolbar);
-        ((MainActivity) m()).g().a(n().getString(R.string.title_films));
-        toolbar.a(R.menu.menu_main);
-        d(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Toolbar toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
+        ((MainActivity) getActivity()).setSupportActionBar(toolbar);
+        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.title_films));
+        toolbar.inflateMenu(R.menu.menu_main);
+        setHasOptionsMenu(true);
 
-        RecyclerView recyclerView = (RecyclerView) v().findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
         // The adapter gets this list before it is filled. adapter.c() is called once after all
         // rows are added.
         List<ScheduleRow> items = new ArrayList<>();
-        adapter = new ScheduleAdapter(k(), items);
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        adapter = new ScheduleAdapter(getContext(), items);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        SharedPreferences sharedPreferences = m().getSharedPreferences("ScheduleData", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ScheduleData", Context.MODE_PRIVATE);
         String json = sharedPreferences.getString("films", "");
-        com.google.a.e gson = new com.google.a.e();
-        List<ProgramEntry> jsonObjs = gson.a(json, new com.google.a.c.a_2<List<ProgramEntry>>() {
-        }.b());
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        List<ProgramEntry> jsonObjs = gson.fromJson(json, new com.google.gson.reflect.TypeToken<List<ProgramEntry>>() {
+        }.getType());
         for (int i = 0; i < jsonObjs.size(); i++) {
             // Every row here is built with type 0, the same value InterestedFragment uses for
             // entries without an event title.
             items.add(new ScheduleRow(0, jsonObjs.get(i)));
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -36,7 +36,7 @@ import java.util.Map;
  * Shows the entries saved in the "Interested" preferences, sorted by date. If "notification" in
  * "Prefs" is 0, it schedules an alarm one hour before each upcoming one.
  */
-public class InterestedFragment extends android.support.v4.app.g {
+public class InterestedFragment extends android.support.v4.app.Fragment {
 
     List<ScheduleRow> items;
     ScheduleAdapter adapter;
@@ -47,16 +47,16 @@ public class InterestedFragment extends android.support.v4.app.g {
     private SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yy HH:mm", Locale.getDefault());
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_interested, container, false);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.menu_interested, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     /**
@@ -64,9 +64,9 @@ public class InterestedFragment extends android.support.v4.app.g {
      * "filmId" or "eventId". Afterwards it stores the ids of all passed entries under those keys.
      */
     public void scheduleAlarms(ArrayList<ProgramEntry> entryArrayList) {
-        com.google.a.e gson = new com.google.a.e();
-        SharedPreferences sharedPreferences = m().getSharedPreferences("Notification", Context.MODE_PRIVATE);
-        Intent intent = new Intent(m(), AlarmReceiver.class);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Notification", Context.MODE_PRIVATE);
+        Intent intent = new Intent(getActivity(), AlarmReceiver.class);
         Calendar calendar = Calendar.getInstance();
 
         for (int i = 0; i < entryArrayList.size(); i++) {
@@ -84,7 +84,7 @@ public class InterestedFragment extends android.support.v4.app.g {
                 if(!alarmFilms.equals("")) {
                     // films[k] is unboxed for ==, so ids are compared by value. A non-numeric id
                     // throws NumberFormatException.
-                    Integer[] films = gson.a(alarmFilms, Integer[].class);
+                    Integer[] films = gson.fromJson(alarmFilms, Integer[].class);
 
                     for (int k = 0; k < films.length; k++) {
                         if (Integer.parseInt(entryArrayList.get(i).getId()) == films[k]) {
@@ -104,7 +104,7 @@ public class InterestedFragment extends android.support.v4.app.g {
                 if(alarmEvents.equals("")) {
                     isFilm = false;
                 }else {
-                    Integer[] events = gson.a(alarmEvents, Integer[].class);
+                    Integer[] events = gson.fromJson(alarmEvents, Integer[].class);
 
                     for (int l = 0; l < events.length; l++) {
                         if (Integer.parseInt(entryArrayList.get(i).getId()) == (events[l])) {
@@ -126,8 +126,8 @@ public class InterestedFragment extends android.support.v4.app.g {
                         calendar.add(Calendar.HOUR, -1);
                         // The entry id is the request code. With FLAG_UPDATE_CURRENT, a later call
                         // with the same id replaces the extras of the existing PendingIntent.
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(m(), Integer.parseInt(entryArrayList.get(i).getId()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        AlarmManager alarmManager = (AlarmManager) m().getSystemService(Context.ALARM_SERVICE);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), Integer.parseInt(entryArrayList.get(i).getId()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 
                         // setExactAndAllowWhileIdle exists from API 23. It lets the alarm fire
                         // while the device idles.
@@ -157,48 +157,48 @@ public class InterestedFragment extends android.support.v4.app.g {
         }
 
         // Stored as JSON text, which is read back as Integer[] on the next call.
-        editor.putString("filmId", gson.a(films));
-        editor.putString("eventId", gson.a(events));
+        editor.putString("filmId", gson.toJson(films));
+        editor.putString("eventId", gson.toJson(events));
         editor.apply();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        Toolbar toolbar = (Toolbar) v().findViewById(R.id.toolbar);
-        ((MainActivity) m()).a(toolbar);
-        ((MainActivity) m()).g().a(n().getString(R.string.title_interested));
-        toolbar.a(R.menu.menu_interested);
-        d(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Toolbar toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
+        ((MainActivity) getActivity()).setSupportActionBar(toolbar);
+        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.title_interested));
+        toolbar.inflateMenu(R.menu.menu_interested);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void f() {
+    public void onResume() {
         // items and adapter are created anew on every call, so the list is rebuilt from the stored
         // data each time.
-        super.f();
-        RecyclerView recyclerView = (RecyclerView) v().findViewById(R.id.recycler_view);
+        super.onResume();
+        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
         items = new ArrayList<>();
-        adapter = new ScheduleAdapter(m().getApplicationContext(), items);
-        recyclerView.setLayoutManager(new LinearLayoutManager(m().getApplicationContext()));
+        adapter = new ScheduleAdapter(getActivity().getApplicationContext(), items);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
         recyclerView.setAdapter(adapter);
-        com.google.a.e gson = new com.google.a.e();
-        SharedPreferences sharedPreferences = m().getSharedPreferences("ScheduleData", Context.MODE_PRIVATE);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ScheduleData", Context.MODE_PRIVATE);
         String filmJson = sharedPreferences.getString("films", "");
-        List<ProgramEntry> filmJsonObjs = gson.a(filmJson, new com.google.a.c.a_2<List<ProgramEntry>>() {
-        }.b());
+        List<ProgramEntry> filmJsonObjs = gson.fromJson(filmJson, new com.google.gson.reflect.TypeToken<List<ProgramEntry>>() {
+        }.getType());
         String eventJson = sharedPreferences.getString("events", "");
-        List<ProgramEntry> eventJsonObjs = gson.a(eventJson, new com.google.a.c.a_2<List<ProgramEntry>>() {
-        }.b());
+        List<ProgramEntry> eventJsonObjs = gson.fromJson(eventJson, new com.google.gson.reflect.TypeToken<List<ProgramEntry>>() {
+        }.getType());
         // Each "Interested" value is an index into the films list when its key contains "film",
         // otherwise into the events list.
-        sharedPreferences = m().getSharedPreferences("Interested", Context.MODE_PRIVATE);
+        sharedPreferences = getActivity().getSharedPreferences("Interested", Context.MODE_PRIVATE);
         Map<String, ?> allEntries = sharedPreferences.getAll();
 
         // Nothing returns here. With no entries the loops are skipped, and if alarms are enabled,
         // empty id lists are stored.
         if(allEntries.entrySet().isEmpty()) {
-            TextView view = (TextView) v().findViewById(R.id.empty_view);
+            TextView view = (TextView) getView().findViewById(R.id.empty_view);
             recyclerView.setVisibility(View.GONE);
             view.setVisibility(View.VISIBLE);
         }
@@ -222,7 +222,7 @@ public class InterestedFragment extends android.support.v4.app.g {
             if(entryArrayList.isEmpty()) {
                 entryArrayList.add(entry);
             } else {
-                // Insert sorted by date; on equal dates the higher id goes right after the compared entry
+                // Insert sorted by date; on equal dates the higher id goes after every lower one
                 int i = 0;
                 // The walk stops at the first entry not earlier than the new one. If every entry
                 // is earlier, i ends at size and the new one is appended. For example, new 11:00
@@ -235,7 +235,7 @@ public class InterestedFragment extends android.support.v4.app.g {
                         e.printStackTrace();
                     }
 
-                    if(date.getTime() > date2.getTime()) {
+                    if(date.getTime() > date2.getTime() || date.getTime() == date2.getTime() && Integer.parseInt(entry.getId()) > Integer.parseInt(entryArrayList.get(i).getId())) {
                         if(i == entryArrayList.size() -1) {
                             i++;
                             break;
@@ -259,10 +259,10 @@ public class InterestedFragment extends android.support.v4.app.g {
             } else {
                 items.add(new ScheduleRow(2, entryArrayList.get(i)));
             }
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
 
-        sharedPreferences = m().getSharedPreferences("Prefs", Context.MODE_PRIVATE);
+        sharedPreferences = getActivity().getSharedPreferences("Prefs", Context.MODE_PRIVATE);
         // A missing key reads as 0, so alarms are scheduled unless another value is stored.
         int notification = sharedPreferences.getInt("notification", 0);
 

@@ -28,34 +28,34 @@ import java.util.Locale;
  * Lists, in time order, the stored films and events whose day of month is 18, with a time header
  * before each new start time.
  */
-public class ScheduleDay18Fragment extends android.support.v4.app.g {
+public class ScheduleDay18Fragment extends android.support.v4.app.Fragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_schedule_three, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        RecyclerView recyclerView = (RecyclerView) v().findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
         // The adapter is built around this list, which is only filled after the adapter is set.
         List<ScheduleRow> rows = new ArrayList<>();
 
-        ScheduleAdapter adapter = new ScheduleAdapter(m().getApplicationContext(), rows);
-        recyclerView.setLayoutManager(new LinearLayoutManager(m().getApplicationContext()));
+        ScheduleAdapter adapter = new ScheduleAdapter(getActivity().getApplicationContext(), rows);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
         recyclerView.setAdapter(adapter);
 
 
 
-        SharedPreferences sharedPreferences = m().getSharedPreferences("ScheduleData", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ScheduleData", Context.MODE_PRIVATE);
 
         String filmsStr = sharedPreferences.getString("films", "");
         String eventsStr = sharedPreferences.getString("events", "");
         // Both preference keys are expected to hold JSON arrays of ProgramEntry.
-        List<ProgramEntry> films = new Gson().fromJson(filmsStr, new TypeToken<List<ProgramEntry>>(){}.b());
-        List<ProgramEntry> events = new Gson().fromJson(eventsStr, new TypeToken<List<ProgramEntry>>(){}.b());
+        List<ProgramEntry> films = new Gson().fromJson(filmsStr, new TypeToken<List<ProgramEntry>>(){}.getType());
+        List<ProgramEntry> events = new Gson().fromJson(eventsStr, new TypeToken<List<ProgramEntry>>(){}.getType());
 
         // Entry times must look like two-digit day, month and year plus 24-hour time; any other
         // shape raises ParseException.
@@ -128,7 +128,7 @@ public class ScheduleDay18Fragment extends android.support.v4.app.g {
                 else {
                     // With eLastEnd set, eD is the event shown last; a film at that same time
                     // reuses its header.
-                    if (fD.getTime() != ffD.getTime() && eD.getTime() != fD.getTime())
+                    if (fD.getTime() != ffD.getTime() && (eLastEnd ? eD : eeD).getTime() != fD.getTime())
                         rows.add(new ScheduleRow(1, dayFilms.get(fLast)));
                     if (!fLastEnd) {
                         rows.add(new ScheduleRow(0, dayFilms.get(fLast)));
@@ -157,7 +157,7 @@ public class ScheduleDay18Fragment extends android.support.v4.app.g {
             }
         }
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
 }

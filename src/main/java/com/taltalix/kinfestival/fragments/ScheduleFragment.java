@@ -2,7 +2,7 @@ package com.taltalix.kinfestival.fragments;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateFormat;
@@ -14,8 +14,8 @@ import com.taltalix.kinfestival.R;
 import com.taltalix.kinfestival.api.ProgramEntry;
 import com.taltalix.kinfestival.api.ScheduleAdapter;
 import com.taltalix.kinfestival.api.ScheduleRow;
-import com.google.a.c.a_2;
-import com.google.a.e;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -29,41 +29,41 @@ import java.util.Locale;
  * where a start time changes.
  */
 @SuppressWarnings({"unused", "ConstantConditions"})
-public class ScheduleFragment extends g {
+public class ScheduleFragment extends Fragment {
 
     // Inflates the schedule layout without attaching it; the container only supplies layout
     // parameters.
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_schedule_two, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         //get the recyclerview from the parent layout
-        RecyclerView recyclerView = v().findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = getView().findViewById(R.id.recycler_view);
         //create list of rows provided for the adapter
         List<ScheduleRow> scheduleRowList = new ArrayList<>();
         //create adapter, context is provided as a parameter
-        ScheduleAdapter scheduleAdapter = new ScheduleAdapter(m().getApplicationContext(), scheduleRowList);
+        ScheduleAdapter scheduleAdapter = new ScheduleAdapter(getActivity().getApplicationContext(), scheduleRowList);
         //provide layout manager for the recyclerview
-        LinearLayoutManager layoutManager = new LinearLayoutManager(m().getApplicationContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         //set the adapter to the recyclerview
         recyclerView.setLayoutManager(layoutManager);
         // The adapter keeps this same list rather than a copy, so the rows added below reach it
         // without a new adapter.
         recyclerView.setAdapter(scheduleAdapter);
         //get the preference file
-        SharedPreferences pref = m().getSharedPreferences("ScheduleData", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("ScheduleData", 0);
         //create string variables
         String filmsJson = pref.getString("films", "");
         String eventsJson = pref.getString("events", "");
         //parse the JSON into lists
-        List<ProgramEntry> films = new e().a(filmsJson, new a_2<List<ProgramEntry>>() {
-        }.b());
-        List<ProgramEntry> events = new e().a(eventsJson, new a_2<List<ProgramEntry>>() {
-        }.b());
+        List<ProgramEntry> films = new Gson().fromJson(filmsJson, new TypeToken<List<ProgramEntry>>() {
+        }.getType());
+        List<ProgramEntry> events = new Gson().fromJson(eventsJson, new TypeToken<List<ProgramEntry>>() {
+        }.getType());
         //date format of the stored schedule
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MM.yy HH:mm", Locale.getDefault());
         //create list of events on the 16th
@@ -136,7 +136,7 @@ public class ScheduleFragment extends g {
                 //film starts earlier, or all events are added, while films remain
                 if ((filmDate.getTime() < eventDate.getTime() || eventSkipped) && !filmSkipped) {
                     //if start hour of film is not equal to last start hour of films
-                    if (filmDate.getTime() != previousFilm.getTime() && eventDate.getTime() != filmDate.getTime())
+                    if (filmDate.getTime() != previousFilm.getTime() && (eventSkipped ? eventDate : previousEvent).getTime() != filmDate.getTime())
                         //add header section separator
                         scheduleRowList.add(new ScheduleRow(1, films16.get(f)));
                     //add film
@@ -201,7 +201,7 @@ public class ScheduleFragment extends g {
             }
         }
         // Runs once, only after the whole merged list has been built.
-        scheduleAdapter.c();
+        scheduleAdapter.notifyDataSetChanged();
     }
 
 }
