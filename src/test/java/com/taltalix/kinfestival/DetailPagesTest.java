@@ -69,6 +69,7 @@ public class DetailPagesTest {
         assertEquals("14:00", text(film, R.id.activity_film_hour));
         assertEquals("Cinema House, Hall 1", text(film, R.id.activity_film_location));
         assertEquals("Armenia, France | 18 min | 2017 | Short", text(film, R.id.activity_film_details));
+        assertEquals("A story told in Apricot Summer.", text(film, R.id.activity_film_synopsis));
         assertEquals("Director: David Karapetyan", text(film, R.id.activity_film_director));
         assertEquals("Cast: Ani Harutyunyan", text(film, R.id.activity_film_cast));
         assertEquals("David Karapetyan", text(film, R.id.director_name));

@@ -126,7 +126,7 @@ public class ScheduleDay17Fragment extends android.support.v4.app.Fragment {
                     }
                 }
                 else {
-                    // With eLastEnd set, eD is the event shown last; a film at that same time
+                    // The event shown last is eD once eLastEnd is set, else eeD; a film at that same time
                     // reuses its header.
                     if (fD.getTime() != ffD.getTime() && (eLastEnd ? eD : eeD).getTime() != fD.getTime())
                         rows.add(new ScheduleRow(1, dayFilms.get(fLast)));

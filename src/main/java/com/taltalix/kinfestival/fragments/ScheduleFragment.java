@@ -118,7 +118,7 @@ public class ScheduleFragment extends Fragment {
             if (events16.size() != 0) {
                 try {
                     // Equal start times go to the event branch, so the event comes first. A film
-                    // that starts with the current event adds no hour row of its own, because that
+                    // that starts with the event shown last adds no hour row of its own, because that
                     // time's row comes from the event side.
                     filmDate = simpleDateFormat.parse(films16.get(f).getFullDate());
                     eventDate = simpleDateFormat.parse(events16.get(e).getFullDate());
