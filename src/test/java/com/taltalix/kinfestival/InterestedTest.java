@@ -88,12 +88,13 @@ public class InterestedTest {
 
     @Test
     public void interestedListShowsTheMarkedEntriesByDateAndSetsTheirReminders() throws Exception {
-        mark("films0", "films1", "films2", "films3", "events0", "events4");
+        // Film 1 and event 1 share an id: each keeps its own alarm.
+        mark("films0", "films1", "films2", "films3", "events0", "events1", "events4");
         MainActivity activity = openInterested();
 
-        assertEquals("f0 e0 f1 f2 f3 e4", TestSupport.rows(TestSupport.visibleList(activity)));
-        assertAlarmsAnHourBefore("15.07.40 18:00", "15.07.40 20:00", "15.07.40 22:00");
-        assertEquals(5, alarms().getScheduledAlarms().size());
+        assertEquals("f0 e0 f1 f2 e1 f3 e4", TestSupport.rows(TestSupport.visibleList(activity)));
+        assertAlarmsAnHourBefore("15.07.40 18:00", "15.07.40 19:00", "15.07.40 20:00", "15.07.40 22:00");
+        assertEquals(6, alarms().getScheduledAlarms().size());
     }
 
     @Test
@@ -136,5 +137,18 @@ public class InterestedTest {
         Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(EventActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("4", open.getStringExtra("id"));
+    }
+
+    @Test
+    public void anEntryUnmarkedAfterItsAlarmWasSetGetsNoReminder() throws Exception {
+        mark("films3");
+        openInterested();
+        prefs("Interested").edit().remove("films3").commit();
+        alarms().fireAlarm(alarms().getScheduledAlarms().get(0));
+        TestSupport.idleUntil(() -> true);
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 }

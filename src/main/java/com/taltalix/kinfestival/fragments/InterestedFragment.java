@@ -124,9 +124,9 @@ public class InterestedFragment extends android.support.v4.app.Fragment {
                         // The alarm is set one hour before the start. For example, 05.07.19 20:30
                         // gives 19:30.
                         calendar.add(Calendar.HOUR, -1);
-                        // The entry id is the request code. With FLAG_UPDATE_CURRENT, a later call
-                        // with the same id replaces the extras of the existing PendingIntent.
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), Integer.parseInt(entryArrayList.get(i).getId()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        // Twice the entry id, plus one for an event, is the request code. With FLAG_UPDATE_CURRENT,
+                        // a later call with the same code replaces the extras of the existing PendingIntent.
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), Integer.parseInt(entryArrayList.get(i).getId()) * 2 + (isEvent ? 1 : 0), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 
                         // setExactAndAllowWhileIdle exists from API 23. It lets the alarm fire

@@ -29,6 +29,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
         boolean event = intent.getBooleanExtra("event", false);
         String id = intent.getStringExtra("id");
+        // The entry may have been unmarked after the alarm was set: the pages mark it by its id.
+        if (!id.equals(context.getSharedPreferences("Interested", 0).getString((event ? "events" : "films") + id, ""))) {
+            return;
+        }
 
         Intent open = new Intent(context, event ? EventActivity.class : FilmActivity.class);
         open.putExtra("id", id);
