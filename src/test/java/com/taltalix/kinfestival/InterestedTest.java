@@ -21,9 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
-import java.util.List;
+import java.util.ArrayList;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.TreeSet;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -123,20 +125,25 @@ public class InterestedTest {
     }
 
     @Test
-    public void reminderNotificationOpensTheEventPage() throws Exception {
-        mark("events4");
+    public void remindersOfEntriesMarkedBeforeOneVisitOpenTheirOwnPages() throws Exception {
+        mark("films3", "events4");
         openInterested();
-        alarms().fireAlarm(alarms().getScheduledAlarms().get(0));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms().getScheduledAlarms())) {
+            alarms().fireAlarm(alarm);
+        }
         TestSupport.idleUntil(() -> true);
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> posted = shadowOf(manager).getAllNotifications();
-        assertEquals(1, posted.size());
-        assertEquals("e4", shadowOf(posted.get(0)).getContentTitle().toString());
-        Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
-        assertEquals(EventActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("4", open.getStringExtra("id"));
+        Map<String, Intent> opened = new TreeMap<>();
+        for (Notification posted : shadowOf(manager).getAllNotifications()) {
+            opened.put(shadowOf(posted).getContentTitle().toString(), shadowOf(posted.contentIntent).getSavedIntent());
+        }
+        assertEquals("[e4, f3]", opened.keySet().toString());
+        assertEquals(EventActivity.class.getName(), opened.get("e4").getComponent().getClassName());
+        assertEquals("4", opened.get("e4").getStringExtra("id"));
+        assertEquals(FilmActivity.class.getName(), opened.get("f3").getComponent().getClassName());
+        assertEquals("3", opened.get("f3").getStringExtra("id"));
     }
 
     @Test

@@ -66,10 +66,10 @@ public class InterestedFragment extends android.support.v4.app.Fragment {
     public void scheduleAlarms(ArrayList<ProgramEntry> entryArrayList) {
         com.google.gson.Gson gson = new com.google.gson.Gson();
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Notification", Context.MODE_PRIVATE);
-        Intent intent = new Intent(getActivity(), AlarmReceiver.class);
         Calendar calendar = Calendar.getInstance();
 
         for (int i = 0; i < entryArrayList.size(); i++) {
+            Intent intent = new Intent(getActivity(), AlarmReceiver.class);
             boolean isFilm = true;
             boolean isEvent = true;
             String eventTitle = entryArrayList.get(i).getEventTitle();
