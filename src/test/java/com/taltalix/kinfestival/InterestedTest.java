@@ -135,6 +135,7 @@ public class InterestedTest {
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
         Map<String, Intent> opened = new TreeMap<>();
         for (Notification posted : shadowOf(manager).getAllNotifications()) {
             opened.put(shadowOf(posted).getContentTitle().toString(), shadowOf(posted.contentIntent).getSavedIntent());
