@@ -91,7 +91,7 @@ public class EventActivity extends Activity {
         String weekdayName;
         try {
             /* Print event Date and Hour */
-            switch (String.valueOf(DateFormat.format("EEEE", simpleDateFormat.parse(event.getFullDate())))) {
+            switch (new SimpleDateFormat("EEEE", Locale.ENGLISH).format(simpleDateFormat.parse(event.getFullDate()))) {
                 case "Monday":
                     weekdayName = getResources().getString(R.string.monday);
                     break;

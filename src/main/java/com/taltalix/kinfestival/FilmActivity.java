@@ -142,7 +142,7 @@ public class FilmActivity extends YouTubeBaseActivity {
             // The formatted weekday name is matched against English names and mapped to the
             // localized string. Sunday is the default branch, so it also takes any name not
             // listed.
-            switch (String.valueOf(DateFormat.format("EEEE", simpleDateFormat.parse(programEntry.getFullDate())))) {
+            switch (new SimpleDateFormat("EEEE", Locale.ENGLISH).format(simpleDateFormat.parse(programEntry.getFullDate()))) {
                 case "Monday":
                     day = getResources().getString(R.string.monday);
                     break;
@@ -338,7 +338,7 @@ public class FilmActivity extends YouTubeBaseActivity {
 
         // The player is used only when there is a video id and an active connection. Otherwise the
         // static thumbnail is loaded and the player view is hidden.
-        if (programEntry.getYoutube() != null && activeNetwork != null
+        if (programEntry.getYoutube() != null && !programEntry.getYoutube().equals("") && activeNetwork != null
                 && activeNetwork.isConnected()) {
             thumbnail.setVisibility(View.GONE);
             youTubePlayerView.initialize("YOUR_YOUTUBE_API_KEY",
@@ -360,7 +360,12 @@ public class FilmActivity extends YouTubeBaseActivity {
                         @Override
                         public void onInitializationFailure(YouTubePlayer.Provider provider,
                                                             YouTubeInitializationResult youTubeInitializationResult) {
-                            //Initialization errors are ignored.
+                            //Without a player the thumbnail is shown instead.
+                            thumbnail.setVisibility(View.VISIBLE);
+                            Glide.with(FilmActivity.this).load(programEntry.getThumbnail())
+                                    .apply(new RequestOptions().placeholder(new ColorDrawable(Color.LTGRAY)))
+                                    .into(thumbnail);
+                            youTubePlayerView.setVisibility(View.GONE);
                         }
                     }
             );

@@ -41,6 +41,7 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
 import com.google.gson.JsonElement;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -181,9 +182,10 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
     // Remembers the position of the tab that was picked
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        scheduleTabIndex = tab.getPosition();
         if (tabLayout == findViewById(R.id.infoTabs)) {
             infoTabIndex = tab.getPosition();
+        } else {
+            scheduleTabIndex = tab.getPosition();
         }
     }
 
@@ -371,11 +373,22 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
             schedule.enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                    // An error status comes without a body: it is a failure like a lost connection.
+                    if (response.body() == null) {
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     JsonElement films = response.body().getAsJsonObject().get("films");
                     JsonElement events = response.body().getAsJsonObject().get("events");
                     JsonElement jury = response.body().getAsJsonObject().get("jury");
                     JsonElement sponsors = response.body().getAsJsonObject().get("sponsors");
                     JsonElement about = response.body().getAsJsonObject().get("about");
+                    // A reply without one of the sections is not stored, so the schedule kept from
+                    // an earlier download stays whole.
+                    if (films == null || events == null || jury == null || sponsors == null || about == null) {
+                        onFailure(call, new IOException("Incomplete schedule"));
+                        return;
+                    }
 
                     // Each section is kept as its JSON text in "ScheduleData". apply() writes to
                     // disk in the background.

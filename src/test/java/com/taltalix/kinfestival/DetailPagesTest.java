@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -110,10 +111,13 @@ public class DetailPagesTest {
         assertEquals(View.GONE, visibility(online, R.id.thumbnail));
         assertEquals(" anna.petrosyan@example.org", text(online, R.id.director_email));
 
-        FilmActivity noTrailer = Robolectric.buildActivity(FilmActivity.class,
-                new Intent(main, FilmActivity.class).putExtra("id", "1")).setup().get();
-        assertEquals(View.GONE, visibility(noTrailer, R.id.youtube_player_view));
-        assertEquals(View.VISIBLE, visibility(noTrailer, R.id.thumbnail));
+        // Film 1 has an empty video id, film 2 none.
+        for (String id : new String[]{"1", "2"}) {
+            FilmActivity noTrailer = Robolectric.buildActivity(FilmActivity.class,
+                    new Intent(main, FilmActivity.class).putExtra("id", id)).setup().get();
+            assertEquals(View.GONE, visibility(noTrailer, R.id.youtube_player_view));
+            assertEquals(View.VISIBLE, visibility(noTrailer, R.id.thumbnail));
+        }
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -157,6 +161,18 @@ public class DetailPagesTest {
         EventActivity withoutExpert = Robolectric.buildActivity(EventActivity.class,
                 new Intent(main, EventActivity.class).putExtra("id", "0")).setup().get();
         assertEquals(View.GONE, visibility(withoutExpert, R.id.activity_event_details));
+    }
+
+    /** On a device in another language, the weekday is still named in the app's language. */
+    @Test
+    @Config(qualifiers = "fr")
+    public void pagesNameTheWeekdayWhateverTheDeviceLanguage() {
+        FilmActivity film = Robolectric.buildActivity(FilmActivity.class,
+                new Intent(main, FilmActivity.class).putExtra("id", "3")).setup().get();
+        assertEquals("Monday, 16.07.18", text(film, R.id.activity_film_calendar_date));
+        EventActivity event = Robolectric.buildActivity(EventActivity.class,
+                new Intent(main, EventActivity.class).putExtra("id", "2")).setup().get();
+        assertEquals("Monday, 16.07.18", text(event, R.id.activity_event_calendar_date));
     }
 
     private static android.content.SharedPreferences interested() {

@@ -1,6 +1,7 @@
 package com.taltalix.kinfestival;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,21 @@ public class MainActivityTest {
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         assertTrue(shown instanceof ConnectionErrorFragment);
         assertEquals(activity.getString(R.string.connection_error), ((TextView) shown.getView()).getText().toString());
+    }
+
+    /** An error status and a reply without one of the sections are failures too, and store nothing. */
+    @Test
+    public void errorReplyOrIncompleteScheduleShowsTheConnectionError() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setBody("{\"films\":[],\"events\":[],\"jury\":[],\"sponsors\":[]}"));
+        server.start();
+        for (int reply = 0; reply < 2; reply++) {
+            MainActivity activity = TestSupport.startMain("en", server);
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ConnectionErrorFragment);
+            assertFalse(activity.getSharedPreferences("ScheduleData", 0).contains("films"));
+        }
+        server.shutdown();
     }
 
     @Test

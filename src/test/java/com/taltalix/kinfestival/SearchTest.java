@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.Filter;
 
 import com.taltalix.kinfestival.api.ProgramEntry;
 import com.taltalix.kinfestival.api.ScheduleAdapter;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +54,28 @@ public class SearchTest {
         assertEquals(1, filter(adapter, "bo"));
         assertEquals(0, filter(adapter, "x"));
         assertEquals(4, filter(adapter, ""));
+    }
+
+    /**
+     * On a phone the filter works on a worker thread and publishes on the main thread; the rows shown change only
+     * when published. (Robolectric runs both at once, so the two steps are called here one after the other.)
+     */
+    @Test
+    public void shownRowsChangeOnlyWhenTheFilterResultIsPublished() throws Exception {
+        List<ScheduleRow> rows = new ArrayList<>();
+        rows.add(new ScheduleRow(2, new Gson().fromJson("{\"eventTitle\":\"Talk\"}", ProgramEntry.class)));
+        rows.add(new ScheduleRow(2, new Gson().fromJson("{\"eventTitle\":\"Workshop\"}", ProgramEntry.class)));
+        ScheduleAdapter adapter = new ScheduleAdapter(RuntimeEnvironment.getApplication(), rows);
+        Filter filter = adapter.getFilter();
+        Method performFiltering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        Method publishResults = Filter.class.getDeclaredMethod("publishResults", CharSequence.class, performFiltering.getReturnType());
+        performFiltering.setAccessible(true);
+        publishResults.setAccessible(true);
+
+        Object results = performFiltering.invoke(filter, "talk");
+        assertEquals(2, adapter.getItemCount());
+        publishResults.invoke(filter, "talk", results);
+        assertEquals(1, adapter.getItemCount());
     }
 
     private static int filter(ScheduleAdapter adapter, String query) {

@@ -45,13 +45,6 @@ public class ScheduleAdapter extends RecyclerView.Adapter implements Filterable 
      */
     private List<ScheduleRow> items, filteredItems;
 
-    /**
-     * These fields belong to the adapter, not to a holder. Every CardHolder built overwrites all
-     * five with whatever its layout contains, null where the layout lacks the id. They therefore
-     * hold the cards of the most recently created holder.
-     */
-    private CardView filmCard, hourCard, eventCard, juryCard, sponsorCard;
-
     public ScheduleAdapter(Context context, List<ScheduleRow> items) {
         this.context = context;
         this.items = items;
@@ -118,6 +111,11 @@ public class ScheduleAdapter extends RecyclerView.Adapter implements Filterable 
         //sponsor card
         public TextView sponsorName, sponsorType;
         public ImageView sponsorThumbnail;
+        /**
+         * Each holder keeps its own card views: the one its layout contains, null for the other
+         * four.
+         */
+        private CardView filmCard, hourCard, eventCard, juryCard, sponsorCard;
 
         public CardHolder(View view) {
             super(view);
@@ -217,10 +215,10 @@ public class ScheduleAdapter extends RecyclerView.Adapter implements Filterable 
                 // id as the "id" extra.
                 holder.cardLayout.setOnClickListener(filmClickListener);
                 //no card view found, nothing to adjust
-                if (filmCard == null)
+                if (holder.filmCard == null)
                     return;
                 //assign the CardView
-                cardView = filmCard;
+                cardView = holder.filmCard;
                 break;
             //bind on hour card
             case 1:
@@ -236,10 +234,10 @@ public class ScheduleAdapter extends RecyclerView.Adapter implements Filterable 
                     e.printStackTrace();
                 }
                 //no card view found, nothing to adjust
-                if (hourCard == null)
+                if (holder.hourCard == null)
                     return;
                 //assign the CardView
-                cardView = hourCard;
+                cardView = holder.hourCard;
                 break;
             //bind on event card
             case 2:
@@ -264,10 +262,10 @@ public class ScheduleAdapter extends RecyclerView.Adapter implements Filterable 
                 holder.eventThumbnail.setOnClickListener(eventClickListener);
                 holder.cardLayout.setOnClickListener(eventClickListener);
                 //no card view found, nothing to adjust
-                if (eventCard == null)
+                if (holder.eventCard == null)
                     return;
                 //assign the CardView
-                cardView = eventCard;
+                cardView = holder.eventCard;
                 break;
             //bind on jury card
             case 3:
@@ -292,7 +290,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter implements Filterable 
                 // use.
                 holder.cardLayout.setOnClickListener(juryClickListener);
                 //assign the CardView
-                cardView = juryCard;
+                cardView = holder.juryCard;
                 break;
             //bind on sponsor card
             default:
@@ -304,7 +302,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter implements Filterable 
                 // thumbnail, loaded with Glide
                 Glide.with(context).load(row.getEntry().getSponsorThumbnail()).apply(new RequestOptions().placeholder(new ColorDrawable(Color.LTGRAY))).into(holder.sponsorThumbnail);
                 //assign the CardView
-                cardView = sponsorCard;
+                cardView = holder.sponsorCard;
         }
         //set the elevation to zero
         cardView.setMaxCardElevation(0);
@@ -314,14 +312,16 @@ public class ScheduleAdapter extends RecyclerView.Adapter implements Filterable 
     public Filter getFilter() {
         return new Filter() {
             // Every query scans items, not the current filtered list, so each search starts from
-            // the full set.
+            // the full set. This runs on a worker thread, so filteredItems, which the list reads,
+            // changes only in publishResults.
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String text = charSequence.toString();
+                List<ScheduleRow> results;
                 //filter results with built in class
                 if (text.isEmpty()) {
                     // An empty query restores the original list itself, not a copy.
-                    filteredItems = items;
+                    results = items;
                 } else {
                     ArrayList<ScheduleRow> filteredList = new ArrayList<>();
                     for (ScheduleRow row : items) {
@@ -342,10 +342,10 @@ public class ScheduleAdapter extends RecyclerView.Adapter implements Filterable 
                             }
                         }
                     }
-                    filteredItems = filteredList;
+                    results = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = results;
                 return filterResults;
             }
 

@@ -98,7 +98,7 @@ public class EventsFragment extends android.support.v4.app.Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ScheduleData", Context.MODE_PRIVATE);
-        String json = sharedPreferences.getString("events", "");
+        String json = sharedPreferences.getString("events", "[]");
         com.google.gson.Gson gson = new com.google.gson.Gson();
         List<ProgramEntry> jsonObjs = gson.fromJson(json, new com.google.gson.reflect.TypeToken<List<ProgramEntry>>() {
         }.getType());

@@ -104,7 +104,7 @@ public class FilmsFragment extends android.support.v4.app.Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ScheduleData", Context.MODE_PRIVATE);
-        String json = sharedPreferences.getString("films", "");
+        String json = sharedPreferences.getString("films", "[]");
         com.google.gson.Gson gson = new com.google.gson.Gson();
         List<ProgramEntry> jsonObjs = gson.fromJson(json, new com.google.gson.reflect.TypeToken<List<ProgramEntry>>() {
         }.getType());

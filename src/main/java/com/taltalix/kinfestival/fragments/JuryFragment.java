@@ -44,7 +44,7 @@ public class JuryFragment extends android.support.v4.app.Fragment {
         recyclerView.setAdapter(adapter);
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ScheduleData", Context.MODE_PRIVATE);
         // The "jury" entry is parsed into the same ProgramEntry type as films and events.
-        String json = sharedPreferences.getString("jury", "");
+        String json = sharedPreferences.getString("jury", "[]");
         com.google.gson.Gson gson = new com.google.gson.Gson();
         List<ProgramEntry> jsonObjs = gson.fromJson(json, new com.google.gson.reflect.TypeToken<List<ProgramEntry>>() {}.getType());
 

@@ -51,8 +51,8 @@ public class ScheduleDay18Fragment extends android.support.v4.app.Fragment {
 
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ScheduleData", Context.MODE_PRIVATE);
 
-        String filmsStr = sharedPreferences.getString("films", "");
-        String eventsStr = sharedPreferences.getString("events", "");
+        String filmsStr = sharedPreferences.getString("films", "[]");
+        String eventsStr = sharedPreferences.getString("events", "[]");
         // Both preference keys are expected to hold JSON arrays of ProgramEntry.
         List<ProgramEntry> films = new Gson().fromJson(filmsStr, new TypeToken<List<ProgramEntry>>(){}.getType());
         List<ProgramEntry> events = new Gson().fromJson(eventsStr, new TypeToken<List<ProgramEntry>>(){}.getType());
@@ -93,17 +93,18 @@ public class ScheduleDay18Fragment extends android.support.v4.app.Fragment {
         Date eD = null;
         Date eeD = null;
         // Cursors to the next unshown film and event; each LastEnd flag turns true once that
-        // list's final entry is added.
+        // list's final entry is added, and fLastEnd from the start when the day has no films.
         int fLast = 0;
         int eLast = 0;
-        boolean fLastEnd = false;
+        boolean fLastEnd = dayFilms.size() == 0;
         boolean eLastEnd = false;
         // Each pass emits one entry, so the bound covers both lists; the merge relies on each list
         // already being in ascending time order.
         for (int i = 0; i < dayFilms.size()+dayEvents.size(); i++) {
             if (dayEvents.size() != 0) {
                 try {
-                    fD = format.parse(dayFilms.get(fLast).getFullDate());
+                    // A day without films has no film to compare; the fixed day-01 time stands in.
+                    fD = format.parse(dayFilms.size() == 0 ? "01.01.01 00:00" : dayFilms.get(fLast).getFullDate());
                     eD = format.parse(dayEvents.get(eLast).getFullDate());
                     // The fixed day-01 time stands in as the previous entry and can never match a
                     // day-18 entry, so the first row of each kind gets a header.

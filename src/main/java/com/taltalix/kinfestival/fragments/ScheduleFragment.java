@@ -57,8 +57,8 @@ public class ScheduleFragment extends Fragment {
         //get the preference file
         SharedPreferences pref = getActivity().getSharedPreferences("ScheduleData", 0);
         //create string variables
-        String filmsJson = pref.getString("films", "");
-        String eventsJson = pref.getString("events", "");
+        String filmsJson = pref.getString("films", "[]");
+        String eventsJson = pref.getString("events", "[]");
         //parse the JSON into lists
         List<ProgramEntry> films = new Gson().fromJson(filmsJson, new TypeToken<List<ProgramEntry>>() {
         }.getType());
@@ -107,7 +107,7 @@ public class ScheduleFragment extends Fragment {
         //iterators
         int f = 0, e = 0;
         //all films added
-        boolean filmSkipped = false,
+        boolean filmSkipped = films16.size() == 0,
                 //all events added
                 eventSkipped = false;
         //over both lists
@@ -120,7 +120,7 @@ public class ScheduleFragment extends Fragment {
                     // Equal start times go to the event branch, so the event comes first. A film
                     // that starts with the event shown last adds no hour row of its own, because that
                     // time's row comes from the event side.
-                    filmDate = simpleDateFormat.parse(films16.get(f).getFullDate());
+                    filmDate = simpleDateFormat.parse(films16.size() == 0 ? "01.01.01 00:00" : films16.get(f).getFullDate());
                     eventDate = simpleDateFormat.parse(events16.get(e).getFullDate());
                     // The first entry of a list is compared with a fixed day-01 time. That can
                     // never equal a start on the 16th, so the first film and the first event

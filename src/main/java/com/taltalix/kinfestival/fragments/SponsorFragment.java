@@ -49,7 +49,7 @@ public class SponsorFragment extends Fragment {
         //get the preference file
         SharedPreferences preference = getActivity().getSharedPreferences("ScheduleData", 0);
         //create string variables
-        String sponsorsJson = preference.getString("sponsors", "");
+        String sponsorsJson = preference.getString("sponsors", "[]");
         //parse the JSON into lists
         List<ProgramEntry> sponsors = new Gson().fromJson(sponsorsJson, new TypeToken<List<ProgramEntry>>() {
         }.getType());
