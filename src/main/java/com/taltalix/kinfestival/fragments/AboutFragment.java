@@ -21,7 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * A {@link android.support.v4.app.g} subclass.
+ * A {@link android.support.v4.app.Fragment} subclass.
  */
 public class AboutFragment extends android.support.v4.app.Fragment {
 

@@ -92,7 +92,7 @@ public class EventsFragment extends android.support.v4.app.Fragment {
         setHasOptionsMenu(true);
         RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
         // The list is handed to the adapter while still empty. Rows are added afterwards, and
-        // adapter.c() runs once after the loop.
+        // adapter.notifyDataSetChanged() runs once after the loop.
         List<ScheduleRow> items = new ArrayList<>();
         adapter = new ScheduleAdapter(getContext(), items);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

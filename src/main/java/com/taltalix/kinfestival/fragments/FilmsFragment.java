@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A {@link android.support.v4.app.g} subclass.
+ * A {@link android.support.v4.app.Fragment} subclass.
  */
 public class FilmsFragment extends android.support.v4.app.Fragment {
 
@@ -97,7 +97,7 @@ public class FilmsFragment extends android.support.v4.app.Fragment {
         setHasOptionsMenu(true);
 
         RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
-        // The adapter gets this list before it is filled. adapter.c() is called once after all
+        // The adapter gets this list before it is filled. notifyDataSetChanged() is called once after all
         // rows are added.
         List<ScheduleRow> items = new ArrayList<>();
         adapter = new ScheduleAdapter(getContext(), items);

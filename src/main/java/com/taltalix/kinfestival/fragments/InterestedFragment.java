@@ -92,7 +92,7 @@ public class InterestedFragment extends android.support.v4.app.Fragment {
                         }
                     }
                 }
-                // For a film, only isFilm decides below. For an event, isFilm is cleared on 386,
+                // For a film, only isFilm decides below. For an event, isFilm is cleared at the end of its branch,
                 // so only isEvent decides.
                 isEvent = false;
             } else {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A {@link android.support.v4.app.g} subclass.
+ * A {@link android.support.v4.app.Fragment} subclass.
  */
 public class JuryFragment extends android.support.v4.app.Fragment {
 
