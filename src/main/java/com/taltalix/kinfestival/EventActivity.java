@@ -67,7 +67,7 @@ public class EventActivity extends Activity {
 
         String idEvent = getIntent().getStringExtra("id");
         /* Load events list */
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("ScheduleData", 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("ScheduleData", Activity.MODE_PRIVATE);
         String eventsStringSchedule = sharedPreferences.getString("events", "");
         Gson gsonSchedule = new Gson();
         List<ProgramEntry> eventList = gsonSchedule.fromJson(eventsStringSchedule, new TypeToken<List<ProgramEntry>>() {
@@ -134,7 +134,7 @@ public class EventActivity extends Activity {
             startActivity(mapIntent);
         });
         /* Save interested user events */
-        SharedPreferences sharedPreferencesInterested = getSharedPreferences("Interested", 0);
+        SharedPreferences sharedPreferencesInterested = getSharedPreferences("Interested", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editorInterested = sharedPreferencesInterested.edit();
         // One-element array so the click handler can change the cached mark. It holds the event id
         // while the event is marked, and the key is "events" followed by that id.

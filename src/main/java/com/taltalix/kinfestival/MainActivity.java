@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         setTheme(R.style.AppTheme_Launcher);
         super.onCreate(savedInstanceState);
 
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("Prefs", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("Prefs", MODE_PRIVATE);
         String lang = prefs.getString("lang", "");
         // An empty saved language means no choice has been made yet. Only the language selection
         // is shown: no request is sent, no navigation listener is set, and progressBar, tabLayout
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
 
             // Only API 19 through 21 get the TLS 1.2 setup and the provider install. Other
             // versions use the OkHttp defaults.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 // enableTls12 changes httpClient in place, and that is how the TLS settings reach
                 // the client built from the same builder further down.
                 enableTls12(httpClient).build();

@@ -176,6 +176,6 @@ public class DetailPagesTest {
     }
 
     private static android.content.SharedPreferences interested() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Interested", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Interested", Context.MODE_PRIVATE);
     }
 }

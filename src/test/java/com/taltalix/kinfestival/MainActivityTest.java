@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
@@ -36,14 +37,14 @@ public class MainActivityTest {
     public void firstStartAsksForTheLanguageThenLoadsTheScheduleInIt() throws Exception {
         MockWebServer server = TestSupport.serve("hy");
         System.setProperty("java.vm.name", "Dalvik");
-        RuntimeEnvironment.getApplication().getSharedPreferences("Prefs", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("Prefs", Context.MODE_PRIVATE).edit()
                 .putString("scheduleUrl", server.url("/").toString()).commit();
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment shown = first.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         assertTrue(shown instanceof LanguageSelectionFragment);
 
         ((ViewGroup) shown.getView()).getChildAt(1).performClick();
-        assertEquals("hy", first.getSharedPreferences("Prefs", 0).getString("lang", ""));
+        assertEquals("hy", first.getSharedPreferences("Prefs", Context.MODE_PRIVATE).getString("lang", ""));
         assertTrue(first.isFinishing());
         MainActivity restarted = restart(first);
         assertEquals("/kinfest18/schedule-hy.json", server.takeRequest().getPath());
@@ -74,7 +75,7 @@ public class MainActivityTest {
         for (int reply = 0; reply < 2; reply++) {
             MainActivity activity = TestSupport.startMain("en", server);
             assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ConnectionErrorFragment);
-            assertFalse(activity.getSharedPreferences("ScheduleData", 0).contains("films"));
+            assertFalse(activity.getSharedPreferences("ScheduleData", Context.MODE_PRIVATE).contains("films"));
         }
         server.shutdown();
     }
@@ -87,7 +88,7 @@ public class MainActivityTest {
         ListView choices = openDialog(activity, R.id.action_notification);
         assertEquals(0, choices.getCheckedItemPosition());
         choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
-        assertEquals(1, activity.getSharedPreferences("Prefs", 0).getInt("notification", 0));
+        assertEquals(1, activity.getSharedPreferences("Prefs", Context.MODE_PRIVATE).getInt("notification", 0));
         assertEquals(1, openDialog(activity, R.id.action_notification).getCheckedItemPosition());
         server.shutdown();
     }
@@ -97,11 +98,11 @@ public class MainActivityTest {
         MockWebServer english = TestSupport.serve("en");
         MainActivity activity = TestSupport.startMain("en", english);
         MockWebServer armenian = TestSupport.serve("hy");
-        activity.getSharedPreferences("Prefs", 0).edit().putString("scheduleUrl", armenian.url("/").toString()).commit();
+        activity.getSharedPreferences("Prefs", Context.MODE_PRIVATE).edit().putString("scheduleUrl", armenian.url("/").toString()).commit();
 
         ListView choices = openDialog(activity, R.id.action_language);
         choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
-        assertEquals("hy", activity.getSharedPreferences("Prefs", 0).getString("lang", ""));
+        assertEquals("hy", activity.getSharedPreferences("Prefs", Context.MODE_PRIVATE).getString("lang", ""));
         MainActivity restarted = restart(activity);
         assertEquals("/kinfest18/schedule-hy.json", armenian.takeRequest().getPath());
         assertEquals("Օր 15", ((TabLayout) restarted.findViewById(R.id.scheduleTabs)).getTabAt(0).getText().toString());

@@ -3,6 +3,7 @@ package com.taltalix.kinfestival;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,7 +28,7 @@ public class ScheduleDownloadTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.navigation).getVisibility());
         ViewPager pager = activity.findViewById(R.id.viewpager_tablayout);
         assertEquals(5, pager.getAdapter().getCount());
-        assertTrue(activity.getSharedPreferences("ScheduleData", 0).getString("films", "").contains("Apricot Summer"));
+        assertTrue(activity.getSharedPreferences("ScheduleData", Context.MODE_PRIVATE).getString("films", "").contains("Apricot Summer"));
 
         RecyclerView day15 = TestSupport.visibleList(activity);
         TextView firstHour = day15.getChildAt(0).findViewById(R.id.hour);

@@ -2,6 +2,7 @@ package com.taltalix.kinfestival;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -56,7 +57,7 @@ public final class TestSupport {
     public static MainActivity startMain(String lang, String scheduleUrl) {
         // Retrofit calls back on the main thread only on Android, which it detects by this name.
         System.setProperty("java.vm.name", "Dalvik");
-        RuntimeEnvironment.getApplication().getSharedPreferences("Prefs", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("Prefs", Context.MODE_PRIVATE).edit()
                 .putString("lang", lang).putString("scheduleUrl", scheduleUrl).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> activity.findViewById(R.id.progress_bar).getVisibility() == View.GONE
@@ -118,7 +119,7 @@ public final class TestSupport {
 
     /** Stores films and events in "ScheduleData" as the schedule download does. */
     public static void store(String films, String events) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ScheduleData", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("ScheduleData", Context.MODE_PRIVATE).edit()
                 .putString("films", "[" + films + "]").putString("events", "[" + events + "]").commit();
     }
 

@@ -131,7 +131,7 @@ public class InterestedFragment extends android.support.v4.app.Fragment {
 
                         // setExactAndAllowWhileIdle exists from API 23. It lets the alarm fire
                         // while the device idles.
-                        if (android.os.Build.VERSION.SDK_INT >= 23) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
                         } else {
                             alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);

@@ -1,5 +1,6 @@
 package com.taltalix.kinfestival.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -55,7 +56,7 @@ public class ScheduleFragment extends Fragment {
         // without a new adapter.
         recyclerView.setAdapter(scheduleAdapter);
         //get the preference file
-        SharedPreferences pref = getActivity().getSharedPreferences("ScheduleData", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("ScheduleData", Context.MODE_PRIVATE);
         //create string variables
         String filmsJson = pref.getString("films", "[]");
         String eventsJson = pref.getString("events", "[]");

@@ -1,5 +1,6 @@
 package com.taltalix.kinfestival.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -47,7 +48,7 @@ public class SponsorFragment extends Fragment {
         // The adapter shares the rows list, so the rows added below reach it directly.
         recyclerView.setAdapter(adapter);
         //get the preference file
-        SharedPreferences preference = getActivity().getSharedPreferences("ScheduleData", 0);
+        SharedPreferences preference = getActivity().getSharedPreferences("ScheduleData", Context.MODE_PRIVATE);
         //create string variables
         String sponsorsJson = preference.getString("sponsors", "[]");
         //parse the JSON into lists

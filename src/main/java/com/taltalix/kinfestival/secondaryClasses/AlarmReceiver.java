@@ -24,13 +24,13 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Reminders may have been turned off after the alarm was set.
-        if (context.getSharedPreferences("Prefs", 0).getInt("notification", 0) != 0) {
+        if (context.getSharedPreferences("Prefs", Context.MODE_PRIVATE).getInt("notification", 0) != 0) {
             return;
         }
         boolean event = intent.getBooleanExtra("event", false);
         String id = intent.getStringExtra("id");
         // The entry may have been unmarked after the alarm was set: the pages mark it by its id.
-        if (!id.equals(context.getSharedPreferences("Interested", 0).getString((event ? "events" : "films") + id, ""))) {
+        if (!id.equals(context.getSharedPreferences("Interested", Context.MODE_PRIVATE).getString((event ? "events" : "films") + id, ""))) {
             return;
         }
 
@@ -41,7 +41,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.action_notification), NotificationManager.IMPORTANCE_DEFAULT));
         }

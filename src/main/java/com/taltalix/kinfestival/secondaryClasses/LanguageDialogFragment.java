@@ -23,7 +23,7 @@ public class LanguageDialogFragment extends DialogFragment {
      * and the schedule in that language.
      */
     static void chooseLanguage(Activity activity, String lang) {
-        activity.getSharedPreferences("Prefs", 0).edit().putString("lang", lang).apply();
+        activity.getSharedPreferences("Prefs", Activity.MODE_PRIVATE).edit().putString("lang", lang).apply();
         activity.startActivity(new Intent(activity, MainActivity.class));
         activity.finish();
     }

@@ -1,6 +1,7 @@
 package com.taltalix.kinfestival.secondaryClasses;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -16,7 +17,7 @@ public class NotificationDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        SharedPreferences prefs = getActivity().getSharedPreferences("Prefs", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("Prefs", Context.MODE_PRIVATE);
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.action_notification)
                 .setSingleChoiceItems(new String[]{getString(R.string.notification_on), getString(R.string.notification_off)},
