@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.taltalix.kinfestival.api.ProgramEntry;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -35,28 +36,28 @@ public class EventActivity extends Activity {
 
         setContentView(R.layout.activity_event);
 
-        TextView textViewEventTitle = (TextView) findViewById(R.id.activity_event_title);
-        TextView textViewEventType = (TextView) findViewById(R.id.activity_event_type);
-        TextView textViewExpertName = (TextView) findViewById(R.id.activity_event_expert_name);
-        LinearLayout layoutDetails = (LinearLayout) findViewById(R.id.activity_event_details);
-        TextView textViewExpertBiography = (TextView) findViewById(R.id.activity_event_expert_biography);
-        TextView textViewEventDateTime = (TextView) findViewById(R.id.activity_event_calendar_date);
-        TextView textViewEventHour = (TextView) findViewById(R.id.activity_event_hour);
-        TextView textViewEventLocation = (TextView) findViewById(R.id.activity_event_location);
-        ImageView imageViewEventThumbnail = (ImageView) findViewById(R.id.event_thumbnail);
+        TextView textViewEventTitle = findViewById(R.id.activity_event_title);
+        TextView textViewEventType = findViewById(R.id.activity_event_type);
+        TextView textViewExpertName = findViewById(R.id.activity_event_expert_name);
+        LinearLayout layoutDetails = findViewById(R.id.activity_event_details);
+        TextView textViewExpertBiography = findViewById(R.id.activity_event_expert_biography);
+        TextView textViewEventDateTime = findViewById(R.id.activity_event_calendar_date);
+        TextView textViewEventHour = findViewById(R.id.activity_event_hour);
+        TextView textViewEventLocation = findViewById(R.id.activity_event_location);
+        ImageView imageViewEventThumbnail = findViewById(R.id.event_thumbnail);
         FloatingActionButton fabInterested;
         final FloatingActionButton fabInterestedKitkat;
         /* Set compatibility for kitkat phones */
-        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.KITKAT) {
-            FloatingActionButton fabInterested20_19 = (FloatingActionButton) findViewById(R.id.activity_event_interested);
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
+            FloatingActionButton fabInterested20_19 = findViewById(R.id.activity_event_interested);
             fabInterested20_19.hide();
 
-            fabInterestedKitkat = (FloatingActionButton) findViewById(R.id.activity_event_interested_kitkat);
+            fabInterestedKitkat = findViewById(R.id.activity_event_interested_kitkat);
             fabInterestedKitkat.show();
 
             fabInterested = fabInterestedKitkat;
         } else {
-            fabInterested = (FloatingActionButton) findViewById(R.id.activity_event_interested);
+            fabInterested = findViewById(R.id.activity_event_interested);
         }
         /* Resize thumbnail image */
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -120,7 +121,7 @@ public class EventActivity extends Activity {
             e.printStackTrace();
         }
         textViewEventLocation.setText(event.getLocation());
-        Glide.with(this).load(event.getEventThumbnail()).apply(new com.bumptech.glide.request.RequestOptions().placeholder(new ColorDrawable(Color.LTGRAY))).into(imageViewEventThumbnail);
+        Glide.with(this).load(event.getEventThumbnail()).apply(new RequestOptions().placeholder(new ColorDrawable(Color.LTGRAY))).into(imageViewEventThumbnail);
 
         /* Take event location and open google maps */
         textViewEventLocation.setOnClickListener(v -> {

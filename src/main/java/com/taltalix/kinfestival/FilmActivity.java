@@ -83,7 +83,7 @@ public class FilmActivity extends YouTubeBaseActivity {
         final Button infoButton;
         // Only API level 19 uses the kitkat-specific button views. Every other level, older or
         // newer, uses the default ones.
-        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             FloatingActionButton temp = findViewById(R.id.activity_film_interested);
             temp.hide();
             interestedButton = findViewById(R.id.activity_film_interested_kitkat);

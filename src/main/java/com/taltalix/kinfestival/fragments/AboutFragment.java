@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,14 +17,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.taltalix.kinfestival.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * A {@link android.support.v4.app.Fragment} subclass.
+ * A {@link Fragment} subclass.
  */
-public class AboutFragment extends android.support.v4.app.Fragment {
+public class AboutFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -53,18 +57,18 @@ public class AboutFragment extends android.support.v4.app.Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        TextView description = (TextView) getView().findViewById(R.id.about_description);
-        TextView number = (TextView) getView().findViewById(R.id.about_number);
-        TextView email = (TextView) getView().findViewById(R.id.about_email);
-        TextView website = (TextView) getView().findViewById(R.id.about_website);
-        TextView facebook = (TextView) getView().findViewById(R.id.about_facebook);
-        final ImageView thumbnail = (ImageView) getView().findViewById(R.id.about_thumbnail);
+        TextView description = getView().findViewById(R.id.about_description);
+        TextView number = getView().findViewById(R.id.about_number);
+        TextView email = getView().findViewById(R.id.about_email);
+        TextView website = getView().findViewById(R.id.about_website);
+        TextView facebook = getView().findViewById(R.id.about_facebook);
+        final ImageView thumbnail = getView().findViewById(R.id.about_thumbnail);
         // Only the item at index 0 of the stored "about" JSON is read. Its fields fill the texts
         // and the thumbnail below.
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ScheduleData", Context.MODE_PRIVATE);
         String json = sharedPreferences.getString("about", "");
 
-        final com.google.gson.JsonArray gAboutJson = (com.google.gson.JsonArray) new JsonParser().parse(json);
+        final JsonArray gAboutJson = (JsonArray) new JsonParser().parse(json);
         final JsonObject aboutJson = gAboutJson.get(0).getAsJsonObject();
 
         description.setText(aboutJson.get("aboutDescription").getAsString());
@@ -75,8 +79,8 @@ public class AboutFragment extends android.support.v4.app.Fragment {
         // The thumbnail height is one fifth of the screen width. For example, a 1080 px wide
         // screen gives 216 px.
         thumbnail.getLayoutParams().height = displayMetrics.widthPixels / 5;
-        com.bumptech.glide.Glide.with(this).load(aboutJson.get("aboutThumbnail").getAsString())
-                .apply(new com.bumptech.glide.request.RequestOptions().placeholder(new ColorDrawable(Color.LTGRAY)))
+        Glide.with(this).load(aboutJson.get("aboutThumbnail").getAsString())
+                .apply(new RequestOptions().placeholder(new ColorDrawable(Color.LTGRAY)))
                 .into(thumbnail);
         // The link is rebuilt on each click, so the installed and enabled check reflects the state
         // at that moment.

@@ -4,6 +4,7 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -20,6 +21,8 @@ import com.taltalix.kinfestival.R;
 import com.taltalix.kinfestival.api.ProgramEntry;
 import com.taltalix.kinfestival.api.ScheduleAdapter;
 import com.taltalix.kinfestival.api.ScheduleRow;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +31,7 @@ import java.util.List;
  * Lists the festival events stored under "events" in the "ScheduleData" preferences. The search
  * view filters the list through the adapter.
  */
-public class EventsFragment extends android.support.v4.app.Fragment {
+public class EventsFragment extends Fragment {
     private ScheduleAdapter adapter;
 
     @Override
@@ -85,12 +88,12 @@ public class EventsFragment extends android.support.v4.app.Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Toolbar toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
+        Toolbar toolbar = getView().findViewById(R.id.toolbar);
         ((MainActivity) getActivity()).setSupportActionBar(toolbar);
         ((MainActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.title_events));
         toolbar.inflateMenu(R.menu.menu_main);
         setHasOptionsMenu(true);
-        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = getView().findViewById(R.id.recycler_view);
         // The list is handed to the adapter while still empty. Rows are added afterwards, and
         // adapter.notifyDataSetChanged() runs once after the loop.
         List<ScheduleRow> items = new ArrayList<>();
@@ -99,8 +102,8 @@ public class EventsFragment extends android.support.v4.app.Fragment {
         recyclerView.setAdapter(adapter);
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ScheduleData", Context.MODE_PRIVATE);
         String json = sharedPreferences.getString("events", "[]");
-        com.google.gson.Gson gson = new com.google.gson.Gson();
-        List<ProgramEntry> jsonObjs = gson.fromJson(json, new com.google.gson.reflect.TypeToken<List<ProgramEntry>>() {
+        Gson gson = new Gson();
+        List<ProgramEntry> jsonObjs = gson.fromJson(json, new TypeToken<List<ProgramEntry>>() {
         }.getType());
         for (int i = 0; i < jsonObjs.size(); i++) {
             // Every row here is built with type 2, the same value InterestedFragment uses for

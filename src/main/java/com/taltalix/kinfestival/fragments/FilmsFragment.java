@@ -4,6 +4,7 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -20,14 +21,16 @@ import com.taltalix.kinfestival.R;
 import com.taltalix.kinfestival.api.ProgramEntry;
 import com.taltalix.kinfestival.api.ScheduleAdapter;
 import com.taltalix.kinfestival.api.ScheduleRow;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A {@link android.support.v4.app.Fragment} subclass.
+ * A {@link Fragment} subclass.
  */
-public class FilmsFragment extends android.support.v4.app.Fragment {
+public class FilmsFragment extends Fragment {
 
     /**
      * Lists the films stored under "films" in the "ScheduleData" preferences. Its search hint
@@ -90,13 +93,13 @@ public class FilmsFragment extends android.support.v4.app.Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Toolbar toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
+        Toolbar toolbar = getView().findViewById(R.id.toolbar);
         ((MainActivity) getActivity()).setSupportActionBar(toolbar);
         ((MainActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.title_films));
         toolbar.inflateMenu(R.menu.menu_main);
         setHasOptionsMenu(true);
 
-        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = getView().findViewById(R.id.recycler_view);
         // The adapter gets this list before it is filled. notifyDataSetChanged() is called once after all
         // rows are added.
         List<ScheduleRow> items = new ArrayList<>();
@@ -105,8 +108,8 @@ public class FilmsFragment extends android.support.v4.app.Fragment {
         recyclerView.setAdapter(adapter);
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ScheduleData", Context.MODE_PRIVATE);
         String json = sharedPreferences.getString("films", "[]");
-        com.google.gson.Gson gson = new com.google.gson.Gson();
-        List<ProgramEntry> jsonObjs = gson.fromJson(json, new com.google.gson.reflect.TypeToken<List<ProgramEntry>>() {
+        Gson gson = new Gson();
+        List<ProgramEntry> jsonObjs = gson.fromJson(json, new TypeToken<List<ProgramEntry>>() {
         }.getType());
         for (int i = 0; i < jsonObjs.size(); i++) {
             // Every row here is built with type 0, the same value InterestedFragment uses for

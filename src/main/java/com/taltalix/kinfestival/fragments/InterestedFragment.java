@@ -5,7 +5,9 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -22,6 +24,8 @@ import com.taltalix.kinfestival.api.ProgramEntry;
 import com.taltalix.kinfestival.api.ScheduleAdapter;
 import com.taltalix.kinfestival.api.ScheduleRow;
 import com.taltalix.kinfestival.secondaryClasses.AlarmReceiver;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -36,7 +40,7 @@ import java.util.Map;
  * Shows the entries saved in the "Interested" preferences, sorted by date. If "notification" in
  * "Prefs" is 0, it schedules an alarm one hour before each upcoming one.
  */
-public class InterestedFragment extends android.support.v4.app.Fragment {
+public class InterestedFragment extends Fragment {
 
     List<ScheduleRow> items;
     ScheduleAdapter adapter;
@@ -64,7 +68,7 @@ public class InterestedFragment extends android.support.v4.app.Fragment {
      * "filmId" or "eventId". Afterwards it stores the ids of all passed entries under those keys.
      */
     public void scheduleAlarms(ArrayList<ProgramEntry> entryArrayList) {
-        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Gson gson = new Gson();
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Notification", Context.MODE_PRIVATE);
         Calendar calendar = Calendar.getInstance();
 
@@ -131,7 +135,7 @@ public class InterestedFragment extends android.support.v4.app.Fragment {
 
                         // setExactAndAllowWhileIdle exists from API 23. It lets the alarm fire
                         // while the device idles.
-                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
                         } else {
                             alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -165,7 +169,7 @@ public class InterestedFragment extends android.support.v4.app.Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Toolbar toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
+        Toolbar toolbar = getView().findViewById(R.id.toolbar);
         ((MainActivity) getActivity()).setSupportActionBar(toolbar);
         ((MainActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.title_interested));
         toolbar.inflateMenu(R.menu.menu_interested);
@@ -177,18 +181,18 @@ public class InterestedFragment extends android.support.v4.app.Fragment {
         // items and adapter are created anew on every call, so the list is rebuilt from the stored
         // data each time.
         super.onResume();
-        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = getView().findViewById(R.id.recycler_view);
         items = new ArrayList<>();
         adapter = new ScheduleAdapter(getActivity().getApplicationContext(), items);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
         recyclerView.setAdapter(adapter);
-        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Gson gson = new Gson();
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ScheduleData", Context.MODE_PRIVATE);
         String filmJson = sharedPreferences.getString("films", "");
-        List<ProgramEntry> filmJsonObjs = gson.fromJson(filmJson, new com.google.gson.reflect.TypeToken<List<ProgramEntry>>() {
+        List<ProgramEntry> filmJsonObjs = gson.fromJson(filmJson, new TypeToken<List<ProgramEntry>>() {
         }.getType());
         String eventJson = sharedPreferences.getString("events", "");
-        List<ProgramEntry> eventJsonObjs = gson.fromJson(eventJson, new com.google.gson.reflect.TypeToken<List<ProgramEntry>>() {
+        List<ProgramEntry> eventJsonObjs = gson.fromJson(eventJson, new TypeToken<List<ProgramEntry>>() {
         }.getType());
         // Each "Interested" value is an index into the films list when its key contains "film",
         // otherwise into the events list.
@@ -198,7 +202,7 @@ public class InterestedFragment extends android.support.v4.app.Fragment {
         // Nothing returns here. With no entries the loops are skipped, and if alarms are enabled,
         // empty id lists are stored.
         if(allEntries.entrySet().isEmpty()) {
-            TextView view = (TextView) getView().findViewById(R.id.empty_view);
+            TextView view = getView().findViewById(R.id.empty_view);
             recyclerView.setVisibility(View.GONE);
             view.setVisibility(View.VISIBLE);
         }

@@ -3,6 +3,7 @@ package com.taltalix.kinfestival.fragments;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -13,14 +14,16 @@ import com.taltalix.kinfestival.R;
 import com.taltalix.kinfestival.api.ProgramEntry;
 import com.taltalix.kinfestival.api.ScheduleAdapter;
 import com.taltalix.kinfestival.api.ScheduleRow;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A {@link android.support.v4.app.Fragment} subclass.
+ * A {@link Fragment} subclass.
  */
-public class JuryFragment extends android.support.v4.app.Fragment {
+public class JuryFragment extends Fragment {
 
     /**
      * Shows the jury list from the "ScheduleData" preferences. It has no search or toolbar setup,
@@ -36,7 +39,7 @@ public class JuryFragment extends android.support.v4.app.Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = getView().findViewById(R.id.recycler_view);
         List<ScheduleRow> items = new ArrayList<>();
         // The adapter is kept only in this method. Nothing filters it later.
         ScheduleAdapter adapter = new ScheduleAdapter(getContext(), items);
@@ -45,8 +48,8 @@ public class JuryFragment extends android.support.v4.app.Fragment {
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ScheduleData", Context.MODE_PRIVATE);
         // The "jury" entry is parsed into the same ProgramEntry type as films and events.
         String json = sharedPreferences.getString("jury", "[]");
-        com.google.gson.Gson gson = new com.google.gson.Gson();
-        List<ProgramEntry> jsonObjs = gson.fromJson(json, new com.google.gson.reflect.TypeToken<List<ProgramEntry>>() {}.getType());
+        Gson gson = new Gson();
+        List<ProgramEntry> jsonObjs = gson.fromJson(json, new TypeToken<List<ProgramEntry>>() {}.getType());
 
         for (int i = 0; i < jsonObjs.size(); i++) {
             // Every row here is built with type 3, unlike the 0 and 2 used for films and events.

@@ -3,6 +3,7 @@ package com.taltalix.kinfestival.fragments;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateFormat;
@@ -28,7 +29,7 @@ import java.util.Locale;
  * Lists, in time order, the stored films and events whose day of month is 15, with a time header
  * before each new start time.
  */
-public class ScheduleDay15Fragment extends android.support.v4.app.Fragment {
+public class ScheduleDay15Fragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -39,7 +40,7 @@ public class ScheduleDay15Fragment extends android.support.v4.app.Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = getView().findViewById(R.id.recycler_view);
         // The adapter is built around this list, which is only filled after the adapter is set.
         List<ScheduleRow> rows = new ArrayList<>();
 
