@@ -46,16 +46,13 @@ public class EventActivity extends Activity {
         TextView textViewEventLocation = findViewById(R.id.activity_event_location);
         ImageView imageViewEventThumbnail = findViewById(R.id.event_thumbnail);
         FloatingActionButton fabInterested;
-        final FloatingActionButton fabInterestedKitkat;
         /* Set compatibility for kitkat phones */
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
-            FloatingActionButton fabInterested20_19 = findViewById(R.id.activity_event_interested);
-            fabInterested20_19.hide();
+            FloatingActionButton fabInterestedDefault = findViewById(R.id.activity_event_interested);
+            fabInterestedDefault.hide();
 
-            fabInterestedKitkat = findViewById(R.id.activity_event_interested_kitkat);
-            fabInterestedKitkat.show();
-
-            fabInterested = fabInterestedKitkat;
+            fabInterested = findViewById(R.id.activity_event_interested_kitkat);
+            fabInterested.show();
         } else {
             fabInterested = findViewById(R.id.activity_event_interested);
         }

@@ -84,13 +84,13 @@ public class FilmActivity extends YouTubeBaseActivity {
         // Only API level 19 uses the kitkat-specific button views. Every other level, older or
         // newer, uses the default ones.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
-            FloatingActionButton temp = findViewById(R.id.activity_film_interested);
-            temp.hide();
+            FloatingActionButton defaultInterestedButton = findViewById(R.id.activity_film_interested);
+            defaultInterestedButton.hide();
             interestedButton = findViewById(R.id.activity_film_interested_kitkat);
             interestedButton.show();
 
-            Button temp2 = findViewById(R.id.activity_film_info);
-            temp2.setVisibility(View.GONE);
+            Button defaultInfoButton = findViewById(R.id.activity_film_info);
+            defaultInfoButton.setVisibility(View.GONE);
             infoButton = findViewById(R.id.activity_film_info_kitkat);
             infoButton.setVisibility(View.VISIBLE);
         } else {
