@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
 
             OkHttpClient client = httpClient.cache(cache).build();
 
-            ScheduleApi retrofit = new Retrofit.Builder()
+            ScheduleApi scheduleApi = new Retrofit.Builder()
                     .baseUrl(prefs.getString("scheduleUrl", "https://festival-schedule.example/"))
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
@@ -363,9 +363,9 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
             Call<JsonElement> schedule;
             // Any saved language other than "en" loads the Armenian schedule.
             if (lang.equals("en")) {
-                schedule = retrofit.loadEnglishSchedule();
+                schedule = scheduleApi.loadEnglishSchedule();
             } else {
-                schedule = retrofit.loadArmenianSchedule();
+                schedule = scheduleApi.loadArmenianSchedule();
             }
 
             // Retrofit on Android runs these callbacks on the main thread, so the views can be
@@ -442,8 +442,8 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
                 newNotificationDialogFragment.show(getSupportFragmentManager(), "notification");
                 return true;
             case R.id.action_language:
-                LanguageDialogFragment location = new LanguageDialogFragment();
-                location.show(getSupportFragmentManager(), "lang");
+                LanguageDialogFragment newLanguageDialogFragment = new LanguageDialogFragment();
+                newLanguageDialogFragment.show(getSupportFragmentManager(), "lang");
                 return true;
 
             default:

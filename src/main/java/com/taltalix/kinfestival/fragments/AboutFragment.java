@@ -68,8 +68,8 @@ public class AboutFragment extends Fragment {
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ScheduleData", Context.MODE_PRIVATE);
         String json = sharedPreferences.getString("about", "");
 
-        final JsonArray gAboutJson = (JsonArray) new JsonParser().parse(json);
-        final JsonObject aboutJson = gAboutJson.get(0).getAsJsonObject();
+        final JsonArray aboutArray = (JsonArray) new JsonParser().parse(json);
+        final JsonObject aboutJson = aboutArray.get(0).getAsJsonObject();
 
         description.setText(aboutJson.get("aboutDescription").getAsString());
         number.setText(" " + aboutJson.get("aboutNumber").getAsString());

@@ -210,10 +210,10 @@ public class InterestedFragment extends Fragment {
         ProgramEntry entry = null;
         Date date = null;
 
-        for(Map.Entry<String, ?> entries : allEntries.entrySet()) {
-            int position = Integer.parseInt(entries.getValue().toString());
+        for(Map.Entry<String, ?> markedEntry : allEntries.entrySet()) {
+            int position = Integer.parseInt(markedEntry.getValue().toString());
             try {
-                if(entries.getKey().contains("film")) {
+                if(markedEntry.getKey().contains("film")) {
                     entry = filmJsonObjs.get(position);
                 } else {
                     entry = eventJsonObjs.get(position);

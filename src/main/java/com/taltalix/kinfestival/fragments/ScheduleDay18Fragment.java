@@ -63,98 +63,98 @@ public class ScheduleDay18Fragment extends Fragment {
         SimpleDateFormat format = new SimpleDateFormat("dd.MM.yy HH:mm", Locale.getDefault());
 
         List<ProgramEntry> dayEvents = new ArrayList<>();
-        Date tD = null;
+        Date eventDate = null;
         for (int i = 0; i < events.size(); i++) {
             try {
-                tD = format.parse(events.get(i).getFullDate());
+                eventDate = format.parse(events.get(i).getFullDate());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             // Only the day of month is compared, so the 18th of any month or year passes; "dd"
             // zero-pads, so the literal must stay two digits.
-            if (DateFormat.format("dd", tD).equals("18"))
+            if (DateFormat.format("dd", eventDate).equals("18"))
                 dayEvents.add(events.get(i));
         }
 
         List<ProgramEntry> dayFilms = new ArrayList<>();
-        Date tD2 = null;
+        Date filmDate = null;
         for (int i = 0; i < films.size(); i++) {
             try {
-                tD2 = format.parse(films.get(i).getFullDate());
+                filmDate = format.parse(films.get(i).getFullDate());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            if (DateFormat.format("dd", tD2).equals("18"))
+            if (DateFormat.format("dd", filmDate).equals("18"))
                 dayFilms.add(films.get(i));
         }
 
         // Merge the day's films and events by time; row types: 0 = film, 1 = time header, 2 = event
-        Date fD = null;
-        Date ffD = null;
-        Date eD = null;
-        Date eeD = null;
-        // Cursors to the next unshown film and event; each LastEnd flag turns true once that
-        // list's final entry is added, and fLastEnd from the start when the day has no films.
-        int fLast = 0;
-        int eLast = 0;
-        boolean fLastEnd = dayFilms.size() == 0;
-        boolean eLastEnd = false;
+        Date filmStart = null;
+        Date previousFilm = null;
+        Date eventStart = null;
+        Date previousEvent = null;
+        // Cursors to the next unshown film and event; each of the two flags turns true once that
+        // list's final entry is added, and allFilmsAdded from the start when the day has no films.
+        int filmIndex = 0;
+        int eventIndex = 0;
+        boolean allFilmsAdded = dayFilms.size() == 0;
+        boolean allEventsAdded = false;
         // Each pass emits one entry, so the bound covers both lists; the merge relies on each list
         // already being in ascending time order.
         for (int i = 0; i < dayFilms.size()+dayEvents.size(); i++) {
             if (dayEvents.size() != 0) {
                 try {
                     // A day without films has no film to compare; the fixed day-01 time stands in.
-                    fD = format.parse(dayFilms.size() == 0 ? "01.01.01 00:00" : dayFilms.get(fLast).getFullDate());
-                    eD = format.parse(dayEvents.get(eLast).getFullDate());
+                    filmStart = format.parse(dayFilms.size() == 0 ? "01.01.01 00:00" : dayFilms.get(filmIndex).getFullDate());
+                    eventStart = format.parse(dayEvents.get(eventIndex).getFullDate());
                     // The fixed day-01 time stands in as the previous entry and can never match a
                     // day-18 entry, so the first row of each kind gets a header.
-                    ffD = format.parse(fLast==0?"01.01.01 00:00":dayFilms.get(fLast-1).getFullDate());
-                    eeD = format.parse(eLast==0?"01.01.01 00:00":dayEvents.get(eLast-1).getFullDate());
+                    previousFilm = format.parse(filmIndex==0?"01.01.01 00:00":dayFilms.get(filmIndex-1).getFullDate());
+                    previousEvent = format.parse(eventIndex==0?"01.01.01 00:00":dayEvents.get(eventIndex-1).getFullDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 // On equal times the event goes first. Once films run out, the remaining events
                 // are taken here.
-                if ((fD.getTime() >= eD.getTime() && !eLastEnd) || fLastEnd) {
-                    if (eD.getTime() != eeD.getTime())
-                        rows.add(new ScheduleRow(1, dayEvents.get(eLast)));
-                    if (!eLastEnd) {
-                        rows.add(new ScheduleRow(2, dayEvents.get(eLast)));
-                        if (dayEvents.size() > eLast+1)
-                            eLast++;
+                if ((filmStart.getTime() >= eventStart.getTime() && !allEventsAdded) || allFilmsAdded) {
+                    if (eventStart.getTime() != previousEvent.getTime())
+                        rows.add(new ScheduleRow(1, dayEvents.get(eventIndex)));
+                    if (!allEventsAdded) {
+                        rows.add(new ScheduleRow(2, dayEvents.get(eventIndex)));
+                        if (dayEvents.size() > eventIndex+1)
+                            eventIndex++;
                         else
-                            eLastEnd = true;
+                            allEventsAdded = true;
                     }
                 }
                 else {
-                    // The event shown last is eD once eLastEnd is set, else eeD; a film at that same time
-                    // reuses its header.
-                    if (fD.getTime() != ffD.getTime() && (eLastEnd ? eD : eeD).getTime() != fD.getTime())
-                        rows.add(new ScheduleRow(1, dayFilms.get(fLast)));
-                    if (!fLastEnd) {
-                        rows.add(new ScheduleRow(0, dayFilms.get(fLast)));
-                        if (dayFilms.size() > fLast+1)
-                            fLast++;
+                    // The event shown last is eventStart once allEventsAdded is set, else
+                    // previousEvent; a film at that same time reuses its header.
+                    if (filmStart.getTime() != previousFilm.getTime() && (allEventsAdded ? eventStart : previousEvent).getTime() != filmStart.getTime())
+                        rows.add(new ScheduleRow(1, dayFilms.get(filmIndex)));
+                    if (!allFilmsAdded) {
+                        rows.add(new ScheduleRow(0, dayFilms.get(filmIndex)));
+                        if (dayFilms.size() > filmIndex+1)
+                            filmIndex++;
                         else
-                            fLastEnd = true;
+                            allFilmsAdded = true;
                     }
                 }
             } else {
                 try {
-                    fD = format.parse(dayFilms.get(fLast).getFullDate());
-                    ffD = format.parse(fLast==0?"01.01.01 00:00":dayFilms.get(fLast-1).getFullDate());
+                    filmStart = format.parse(dayFilms.get(filmIndex).getFullDate());
+                    previousFilm = format.parse(filmIndex==0?"01.01.01 00:00":dayFilms.get(filmIndex-1).getFullDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                if (fD.getTime() != ffD.getTime())
-                    rows.add(new ScheduleRow(1, dayFilms.get(fLast)));
-                if (!fLastEnd) {
-                    rows.add(new ScheduleRow(0, dayFilms.get(fLast)));
-                    if (dayFilms.size() > fLast+1)
-                        fLast++;
+                if (filmStart.getTime() != previousFilm.getTime())
+                    rows.add(new ScheduleRow(1, dayFilms.get(filmIndex)));
+                if (!allFilmsAdded) {
+                    rows.add(new ScheduleRow(0, dayFilms.get(filmIndex)));
+                    if (dayFilms.size() > filmIndex+1)
+                        filmIndex++;
                     else
-                        fLastEnd = true;
+                        allFilmsAdded = true;
                 }
             }
         }
